@@ -1,0 +1,73 @@
+package com.talriro.wsyc;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiManager;
+import android.os.IBinder;
+import android.os.PowerManager;
+
+/**
+ * Holds a Wi-Fi lock and a screen-dim wake lock from each start command until releaseLock.
+ */
+public class WlanLockService extends Service {
+	private static WlanLockService _instance;
+	/**
+	 * Passed to createWifiLock as the lock mode; 3 equals the platform constant
+	 * WifiManager.WIFI_MODE_FULL_HIGH_PERF.
+	 */
+	int WIFI_MODE_FULL_HIGH_PREF =3 ;
+	private WifiManager.WifiLock wifiLock;
+	private PowerManager.WakeLock wl;
+	private PowerManager pm;
+
+	public void onCreate() {
+		super.onCreate();
+		_instance = this;
+	}
+
+	public IBinder onBind(Intent arg0) {
+		return null;
+	}
+
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		WifiManager wm = (WifiManager) getSystemService(Context.WIFI_SERVICE);
+		int wifiLockMode = WIFI_MODE_FULL_HIGH_PREF;
+	    
+	    wifiLock = wm.createWifiLock(wifiLockMode, "MyWifiLock");
+		wifiLock.acquire();
+		
+		pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
+		wl = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
+		wl.acquire();
+		return super.onStartCommand(intent,flags,startId);
+	}
+
+	/**
+	 * Before the system has run onCreate, this builds an instance the system never started, whose
+	 * lock fields are still null.
+	 */
+	public static WlanLockService getInstance() {
+		if (_instance == null)
+			_instance = new WlanLockService();
+		return _instance;
+	}
+
+	/**
+	 * Errors from releasing the wake lock, such as when it was never acquired, are swallowed so
+	 * that stopSelf always runs.
+	 */
+	public void releaseLock() {
+		try
+		{
+			wl.release();
+		}
+		catch (Exception ex)
+		{
+			
+		}
+		stopSelf();
+	}
+
+	
+}
