@@ -60,7 +60,7 @@ public class MenuViewFragment extends Fragment {
         super.onCreate(savedInstanceState);  
   
         if ((savedInstanceState != null) && savedInstanceState.containsKey(KEY_CONTENT)) {  
-        	mContent = (MenuListVo[])savedInstanceState.getSerializable("menudata");
+        	mContent = (MenuListVo[])savedInstanceState.getSerializable(KEY_CONTENT);
         }
          
         
@@ -148,7 +148,7 @@ public class MenuViewFragment extends Fragment {
     @Override  
     public void onSaveInstanceState(Bundle outState) {  
         super.onSaveInstanceState(outState);  
-        outState.putParcelableArray("menulist", mContent);
+        outState.putSerializable(KEY_CONTENT, mContent);
     }  
     
     /**
@@ -194,6 +194,8 @@ public class MenuViewFragment extends Fragment {
         }
         else if(label.equals("Podcasts")){
         	val = R.drawable.bg_podcast_icon;
+        }else if(label.equals("MultiStream")){
+        	val = R.drawable.bg_multistream_icon;
         }
         
          return val;

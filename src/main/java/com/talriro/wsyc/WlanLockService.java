@@ -54,13 +54,14 @@ public class WlanLockService extends Service {
 	}
 
 	/**
-	 * Errors from releasing the wake lock, such as when it was never acquired, are swallowed so
+	 * Errors from releasing the locks, such as when they were never acquired, are swallowed so
 	 * that stopSelf always runs.
 	 */
 	public void releaseLock() {
 		try
 		{
 			wl.release();
+			wifiLock.release();
 		}
 		catch (Exception ex)
 		{

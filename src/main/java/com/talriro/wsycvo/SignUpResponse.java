@@ -8,5 +8,6 @@ import com.talriro.wsycservice.ResponseVO;
 public class SignUpResponse extends ResponseVO {
 
 	public SignUp body;
+	public boolean status;
 
 }

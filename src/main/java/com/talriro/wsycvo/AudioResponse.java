@@ -1,0 +1,10 @@
+package com.talriro.wsycvo;
+
+import com.talriro.wsycservice.ResponseVO;
+
+/**
+ * Where recorded clips can be sent.
+ */
+public class AudioResponse extends ResponseVO {
+	public EmailBody body;
+}

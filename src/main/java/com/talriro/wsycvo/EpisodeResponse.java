@@ -1,0 +1,10 @@
+package com.talriro.wsycvo;
+
+import com.talriro.wsycservice.ResponseVO;
+
+/**
+ * The episodes of one podcast.
+ */
+public class EpisodeResponse extends ResponseVO {
+	public EpisodeVo[] data;
+}

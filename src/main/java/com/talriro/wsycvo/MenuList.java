@@ -1,0 +1,7 @@
+package com.talriro.wsycvo;
+
+/**
+ * Type of Alarm's unused menu_details field.
+ */
+public class MenuList {
+}

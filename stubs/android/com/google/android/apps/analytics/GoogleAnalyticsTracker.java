@@ -1,0 +1,35 @@
+package com.google.android.apps.analytics;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the Google Analytics tracker, which no registry serves. It keeps the account and
+ * the pages that were tracked and sends nothing.
+ */
+public class GoogleAnalyticsTracker {
+
+	private static final GoogleAnalyticsTracker INSTANCE = new GoogleAnalyticsTracker();
+
+	public String accountId;
+	public final List<String> pageViews = new ArrayList<String>();
+
+	public static GoogleAnalyticsTracker getInstance() {
+		return INSTANCE;
+	}
+
+	public void startNewSession(String accountId, Context context) {
+		this.accountId = accountId;
+	}
+
+	public void trackPageView(String page) {
+		pageViews.add(page);
+	}
+
+	/** Nothing is sent, so nothing is dispatched. */
+	public boolean dispatch() {
+		return false;
+	}
+}
