@@ -278,7 +278,7 @@ public class SelectStream extends Activity implements HttpResponseDelegate {
 		
 		// The dialog is dismissed in responseFailure, in the no-data branch, or after a successful
 		// push response.
-		mProgressDialog = Globals.createProgressDialog(getApplicationContext(), "Working", "Getting Content...");
+		mProgressDialog = Globals.createProgressDialog(this, "Working", "Getting Content...");
 		
 		
 	}

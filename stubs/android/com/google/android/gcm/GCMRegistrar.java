@@ -1,17 +1,23 @@
 package com.google.android.gcm;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Bundle;
 
 import java.util.UUID;
 
 /**
  * Stand-in for Google Cloud Messaging's client library, which no registry serves. Registration
- * makes up a registration id on this device and keeps it.
+ * makes up a registration id on this device, keeps it and tells the app, as GCM would; deliver
+ * hands a message to the app the way GCM sends one.
  */
 public final class GCMRegistrar {
+
+	static final String REGISTRATION = "com.google.android.c2dm.intent.REGISTRATION";
+	static final String RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
 
 	private static final String PREFS = "com.google.android.gcm";
 	private static final String REG_ID = "regId";
@@ -41,6 +47,19 @@ public final class GCMRegistrar {
 	public static void register(Context context, String... senderIds) {
 		String regId = senderIds[0] + ":" + UUID.randomUUID();
 		prefs(context).edit().putString(REG_ID, regId).commit();
+		send(context, new Intent(REGISTRATION).putExtra("registration_id", regId));
+	}
+
+	/**
+	 * Sends the app a message with the given extras.
+	 */
+	public static void deliver(Context context, Bundle extras) {
+		send(context, new Intent(RECEIVE).putExtras(extras));
+	}
+
+	/** Hands the intent to the app's GCMIntentService, as GCM's receiver does. */
+	private static void send(Context context, Intent intent) {
+		context.startService(intent.setClassName(context, context.getPackageName() + ".GCMIntentService"));
 	}
 
 	private static SharedPreferences prefs(Context context) {

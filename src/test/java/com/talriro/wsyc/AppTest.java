@@ -1,0 +1,63 @@
+package com.talriro.wsyc;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import station.StationServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app in Robolectric against the station server, started here once on a free port.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	static StationServer server;
+
+	@Before
+	public void startStation() throws IOException {
+		if (server == null) {
+			server = new StationServer(0);
+			server.start();
+			System.setProperty("station.url", server.url());
+		}
+		Globals.STATION_ID = "1";
+		Globals.StationType = "";
+		Globals.StreamID = "";
+		Globals.QUU_STATION_ID = "";
+		Globals.contentType = "";
+		Globals.menu_quit = false;
+		Globals.checkService = false;
+		Globals.isAlarmSet = false;
+	}
+
+	/** Runs the main thread until the condition holds, as the app's answers arrive. */
+	static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("Timed out");
+			}
+			ShadowLooper.idleMainLooper();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Waits for an alert and gives its message. */
+	static String alertMessage() {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+}
