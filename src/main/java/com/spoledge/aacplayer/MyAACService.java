@@ -163,7 +163,8 @@ public class MyAACService extends Service implements PlayerCallback{
 				if(!alarmPref)
 				{
 					
-				
+					if(MainScreen.getInstance() != null)
+					{
 					 new AlertDialog.Builder(MainScreen.getInstance()).setTitle("Alert!").setMessage("Our Live Audio Feed isn't working right now").setNeutralButton("Ok", new DialogInterface.OnClickListener() {
 						
 						@Override
@@ -174,10 +175,6 @@ public class MyAACService extends Service implements PlayerCallback{
 						}
 					}).show();
 
-					MainScreen.getInstance().playBtn.setId(101);
-					if(MainScreen.getInstance() != null)
-					{
-						
 						MainScreen.getInstance().playBtn.setImageResource( R.drawable.play_button);
 					    MainScreen.getInstance().playBtn.setId(101);
 					    MainScreen.getInstance().changeCode = true;	
@@ -197,7 +194,10 @@ public class MyAACService extends Service implements PlayerCallback{
 					Globals.playerStop = true;
 					Globals.checkService = false;
 					playerStarted = false;
-					MainScreen.getInstance().mNotificationManager.cancel(1);
+					if(MainScreen.getInstance() != null)
+					{
+						MainScreen.getInstance().mNotificationManager.cancel(1);
+					}
 					playerStopped(0);
 					// task is cleared before the interrupt so that threadStart creates a fresh
 					// thread next time.
@@ -332,8 +332,9 @@ public class MyAACService extends Service implements PlayerCallback{
 	  // This must come before the next line, which takes its context from getInstance().
 	  service_instance = this;
 	  prefs = PreferenceManager.getDefaultSharedPreferences( getInstance() );
-	  start( 1);
+	  // Player callbacks post to uiHandler, so it must exist before start launches the player.
 	  uiHandler = new Handler();
+	  start( 1);
 	}
 
 	public void onDestroy() {

@@ -1,7 +1,12 @@
 package com.talriro.wsyc;
 
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.widget.ListView;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -39,6 +44,26 @@ public abstract class AppTest {
 		Globals.isAlarmSet = false;
 	}
 
+	/**
+	 * Opens the stream list and picks the stream in the given row, as a listener would, and gives
+	 * the intent that opens its main screen.
+	 */
+	static Intent pickStream(int row) {
+		SelectStream list = Robolectric.buildActivity(SelectStream.class).setup().get();
+		ListView streams = (ListView) list.findViewById(R.id.listval);
+		waitFor(() -> streams.getAdapter() != null);
+		shadowOf(streams).populateItems();
+		shadowOf(streams).performItemClick(row);
+		return shadowOf(list).getNextStartedActivity();
+	}
+
+	/** The main screen of the stream in the given row, its content loaded. */
+	static MainScreen mainScreen(int row) {
+		MainScreen main = Robolectric.buildActivity(MainScreen.class, pickStream(row)).setup().get();
+		waitFor(() -> main.response != null);
+		return main;
+	}
+
 	/** Runs the main thread until the condition holds, as the app's answers arrive. */
 	static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
@@ -55,9 +80,10 @@ public abstract class AppTest {
 		}
 	}
 
-	/** Waits for an alert and gives its message. */
+	/** Waits for an alert, not a progress dialog, and gives its message. */
 	static String alertMessage() {
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 }
