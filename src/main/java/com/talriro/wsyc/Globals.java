@@ -115,10 +115,10 @@ public class Globals {
 	}
 
 	/**
-	 * The link with "http://" in front when it names no scheme.
+	 * The link with "http://" in front when it names no scheme, as WebViewActivity makes it.
 	 */
 	public static String getHttpUrl(String link) {
-		return link.contains("://") ? link : "http://" + link;
+		return WebViewActivity.getHttpUrl(link);
 	}
 
 	/**

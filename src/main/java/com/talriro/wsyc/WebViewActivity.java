@@ -115,7 +115,7 @@ public class WebViewActivity extends Activity{
 	         
 		
 	}
-	public String getHttpUrl(String url)
+	public static String getHttpUrl(String url)
 	{
 		if(url!=null && !url.equals("")){
 		if(url.length()>=8){
