@@ -45,7 +45,7 @@ public class CouponImage extends Activity{
 			mNotificationManager = (NotificationManager) getSystemService(ns);
 			prgrs = (ProgressBar)findViewById(R.id.pb2);
 		    prgrs.setVisibility(View.VISIBLE);
-		    prgrs = Globals.pb;
+		    Globals.pb = prgrs;
 			Bundle extras = getIntent().getExtras();       
 		    if(extras != null){
 		    	// Without extras tag1 stays null and is passed to setSource as is.

@@ -340,8 +340,10 @@ public class EventDetails extends Activity implements HttpResponseDelegate {
 			eve_subtitle.setText(full_date + " @ "+full_time);
 			loc.setText(data.venue_name);
 			// show the second to fourth comma-separated parts of the address
+			if(data.address != null){
 			String [] address_substring = data.address.split(",");
 			eve_loc.setText(address_substring[1] + " ," + address_substring[2] +" ,"+address_substring[3] + ".");
+			}
 			eve_desc.setText(data.description);
 			if(data.image != null){
 				photo.setNewSource(data.image);

@@ -76,10 +76,11 @@ public class LazyAdapter extends BaseAdapter {
 			coupon_on = (ImageView) vi.findViewById(R.id.coupon_on_off);
 			imageLoader = (RadioAFWebImage) vi.findViewById(R.id.spl_image);
 			song = data.get(position);
-			// The marker is shown only when "image" is non-empty. This method never hides it
-			// again, so its other state comes from the layout.
+			// The marker is shown only when "image" is non-empty, and hidden again on reused rows.
 			if (!song.get("image").equals("")) {
 				coupon_on.setVisibility(View.VISIBLE);
+			} else {
+				coupon_on.setVisibility(View.GONE);
 			}
 			title.setText(song.get("title"));
 			// The subtitle view shows "description" here, where playlist rows show the artist.

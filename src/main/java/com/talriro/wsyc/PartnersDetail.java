@@ -227,6 +227,18 @@ public class PartnersDetail extends FragmentActivity {
 		NodeList nl1 = doc.getElementsByTagName(KEY_IMAGES);
 		NodeList nl3 = doc.getElementsByTagName(KEY_COUPON);
 
+		// Every image is added once, whatever the number of advertisements.
+		for (int j = 0; j < nl1.getLength(); j++) {
+			Element e1 = (Element) nl1.item(j);
+			NodeList nl2 = e1.getElementsByTagName(KEY_IMG);
+
+			for (int k = 0; k < nl2.getLength(); k++) {
+				HashMap<String, String> map1 = new HashMap<String, String>();
+				map1.put(KEY_IMG, nl2.item(k).getTextContent());
+				imgList.add(map1);
+			}
+		}
+
 		for (int i = 0; i < nl.getLength(); i++) {
 			// creating new HashMap
 			HashMap<String, String> map = new HashMap<String, String>();
@@ -236,20 +248,6 @@ public class PartnersDetail extends FragmentActivity {
 			map.put(KEY_TITLE, parser.getValue(e, KEY_TITLE));
 			map.put(KEY_DESC, parser.getValue(e, KEY_DESC));
 			map.put(KEY_LOGO, parser.getValue(e, KEY_LOGO));
-
-			// This loop runs inside the advertisement loop, so every image is added once per
-			// advertisement. With two advertisements and three images, imgList ends with six
-			// entries.
-			for (int j = 0; j < nl1.getLength(); j++) {
-				Element e1 = (Element) nl1.item(j);
-				NodeList nl2 = e1.getElementsByTagName(KEY_IMG);
-
-				for (int k = 0; k < nl2.getLength(); k++) {
-					HashMap<String, String> map1 = new HashMap<String, String>();
-					map1.put(KEY_IMG, nl2.item(k).getTextContent());
-					imgList.add(map1);
-				}
-			}
 
 
 			for (int j = 0; j < nl3.getLength(); j++) {

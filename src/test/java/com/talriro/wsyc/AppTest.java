@@ -80,6 +80,12 @@ public abstract class AppTest {
 		}
 	}
 
+	/** Presses a button of the alert showing. */
+	static void press(int which) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
 	/** Waits for an alert, not a progress dialog, and gives its message. */
 	static String alertMessage() {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
