@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuInflater;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.talriro.wsycservice.MyService;
+import com.talriro.wsycvo.FBResponse;
 import com.spoledge.aacplayer.MyAACService;
 
 /**
@@ -79,11 +81,26 @@ public class CouponImage extends Activity{
 						
 						if(items[item]=="Facebook" || items[item]=="Twitter")
 						{
-							
+							if(items[item]=="Facebook")
+							{
+								FBResponse coupon = new FBResponse();
+								coupon.setImage(tag1);
+								ShareDetails share = new ShareDetails(CouponImage.this);
+								share.shareFacebook_eventDetails(coupon);
+								share.facebookSync();
+							}
+							else
+							{
+								Globals.isTweetData = true;
+								startActivity(new Intent(CouponImage.this, Twitter_android.class).putExtra("tweet_post", tag1));
+							}
 						}
 						else if(items[item]=="E-Mail")
 						{
-							
+							Intent email = new Intent(Intent.ACTION_SEND);
+							email.setType("text/html");
+							email.putExtra(Intent.EXTRA_TEXT, tag1);
+							startActivity(Intent.createChooser(email, "send mail.."));
 						}
 						
 					}

@@ -298,11 +298,9 @@ public class Social extends Activity implements HttpResponseDelegate {
 
 			for(int i=0;i<links.length;i++)
 			{
-				// Every entry ends up in the list whichever branch runs, so list.size() always
-				// equals links.length. The branches differ only in that the second also copies
-				// title and icon. Entries that are switched off or have an empty link are
-				// therefore still placed in the grid. link, status and type must be non-null here,
-				// since all three are dereferenced.
+				// Only entries that are switched on and have a link are placed in the grid; the
+				// second branch, for "extra" entries, also copies title and icon. link, status and
+				// type must be non-null here, since all three are dereferenced.
 				if(!links[i].link.equals("") && links[i].status.equals("on") && !links[i].type.equals("extra"))
 				{
 
@@ -313,7 +311,7 @@ public class Social extends Activity implements HttpResponseDelegate {
 					socialMenu.setType(links[i].type);
 					list.add(socialMenu);
 				}
-				else
+				else if(!links[i].link.equals("") && links[i].status.equals("on"))
 				{
 					socialMenu =   new SocialMenuVo();
 					socialMenu.setId(links[i].id);
@@ -792,8 +790,7 @@ public class Social extends Activity implements HttpResponseDelegate {
 
 
 			}
-			// Every link entry is added above, so this alert appears only when the server sends an
-			// empty body array.
+			// This alert appears when no entry is switched on with a link.
 			if(list.size()==0){
 				AlertDialog.Builder callAlert = new AlertDialog.Builder(this);
 				callAlert.setTitle("Alert!");
