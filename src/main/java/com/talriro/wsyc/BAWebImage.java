@@ -108,6 +108,7 @@ public class BAWebImage extends FrameLayout {
 		                
 		                try {
 		                	bitmap=BitmapFactory.decodeFile(filepath, opt);
+		                	setSource(bitmap);
 		                } catch (OutOfMemoryError e) {
 		                	e.printStackTrace();		                
 		                }						
@@ -140,7 +141,7 @@ public class BAWebImage extends FrameLayout {
             	subTemp = tempurl.substring(0,tempurl.lastIndexOf(delimiter)+1);
             	int loc = tempurl.lastIndexOf(delimiter)+1;
             	String lastSegment = tempurl.substring(loc);
-            	String encString = URLEncoder.encode(lastSegment, "UTF-8");
+            	String encString = URLEncoder.encode(lastSegment.replace("%20", " "), "UTF-8").replace("+", "%20");
             	finalUrl = subTemp+encString;
             	aURL = new URL(finalUrl);
             } catch (MalformedURLException e) {

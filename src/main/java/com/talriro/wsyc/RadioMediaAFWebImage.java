@@ -269,7 +269,7 @@ public class RadioMediaAFWebImage extends FrameLayout {
         		
         		// encode only the last path segment
         		int pos = encodedUrl.lastIndexOf('/') + 1;
-        		encodedUrl = encodedUrl.substring(0, pos) + URLEncoder.encode(encodedUrl.substring(pos), "UTF-8");
+        		encodedUrl = encodedUrl.substring(0, pos) + URLEncoder.encode(encodedUrl.substring(pos).replace("%20", " "), "UTF-8").replace("+", "%20");
         		fileUrl = new URL(encodedUrl);
         	}
         	catch(MalformedURLException e) {

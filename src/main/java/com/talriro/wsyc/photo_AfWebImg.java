@@ -232,7 +232,7 @@ public class photo_AfWebImg extends FrameLayout {
 				int slashIndex = string.lastIndexOf('/') + 1;
 				String part1 = string.substring(0, slashIndex);
 				String part2 = string.substring(slashIndex);
-				string = part1 + URLEncoder.encode(part2, "UTF-8");
+				string = part1 + URLEncoder.encode(part2.replace("%20", " "), "UTF-8").replace("+", "%20");
 				
 				url = new URL(string);
 			} catch (MalformedURLException e) {

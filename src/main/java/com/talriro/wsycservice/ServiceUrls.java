@@ -23,6 +23,7 @@ public class ServiceUrls {
 	public final String RADIO_APP_VIDEO = RADIO_APP_URL + "videos/view?station_id=";
 	public final String RADIO_APP_PHOTOS = RADIO_APP_URL + "albums/view?station_id=";
 	public final String RADIO_APP_PHOTOS_SCREEN = RADIO_APP_URL + "photos/view?album_id=";
+	public final String RADIO_APP_PHOTO_UPLOAD = RADIO_APP_URL + "photos/add?station_id=";
 	public final String RADIO_APP_NOTES = RADIO_APP_URL + "notes/view?station_id=";
 	public final String RADIO_APP_NOTIFICATION_TEMPLATE = RADIO_APP_URL + "notes/template?note_id=";
 

@@ -8,10 +8,13 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import station.StationServer;
@@ -78,6 +81,15 @@ public abstract class AppTest {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** The services started since the last look. */
+	static List<String> started() {
+		List<String> names = new ArrayList<String>();
+		for (Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); intent != null; intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) {
+			names.add(intent.getComponent().getClassName());
+		}
+		return names;
 	}
 
 	/** Presses a button of the alert showing. */

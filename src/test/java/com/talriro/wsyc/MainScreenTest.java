@@ -15,7 +15,6 @@ import com.talriro.wsycservice.MyService;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,15 +41,6 @@ public class MainScreenTest extends AppTest {
 
 	private static String text(MainScreen main, int id) {
 		return ((TextView) main.findViewById(id)).getText().toString();
-	}
-
-	/** The services started since the last look. */
-	static List<String> started() {
-		List<String> names = new ArrayList<String>();
-		for (Intent intent = shadowOf(app()).getNextStartedService(); intent != null; intent = shadowOf(app()).getNextStartedService()) {
-			names.add(intent.getComponent().getClassName());
-		}
-		return names;
 	}
 
 	@Test
