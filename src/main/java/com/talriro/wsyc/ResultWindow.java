@@ -144,7 +144,7 @@ public class ResultWindow extends Activity implements HttpResponseDelegate
 	@Override
 	public void responseFailure(String failure)
 	{
-
+		mProgressDialog.dismiss();
 	}
 
 	@Override

@@ -40,6 +40,7 @@ public class Trivia extends Activity implements HttpResponseDelegate {
 	private String fan_regid;
 	TriviaAdapter mAdapter;
 	boolean isSelected=false;
+	int selected;
 	FeatureData[] titles_arr;
 	LinearLayout emptyView;
 	LinearLayout dataView;
@@ -91,6 +92,7 @@ public class Trivia extends Activity implements HttpResponseDelegate {
 				// Marks that a game was opened, so onResume rebuilds the list when the user comes
 				// back.
 				isSelected = true;
+				selected = position;
 				Intent j = new Intent(Trivia.this, TriviaGame.class);
 				j.putExtra("title", titles[position].title);
 				j.putExtra("Trivia_id", titles[position].id);
@@ -230,17 +232,17 @@ public class Trivia extends Activity implements HttpResponseDelegate {
 		super.onResume();
 		// Set on every resume, so it points at the activity most recently brought to the front.
 		Globals.globalActivity = this;
-		// Returning from a game: rebuild the list from the remaining entries
+		// Returning from a game: rebuild the list from the entries not played
 	    if(isSelected==true)
 	    {
-	    	
+	    	isSelected = false;
 	    	campaign_list.removeAllViewsInLayout();
 	    	titles_arr = new FeatureData[titles.length-1];
 	    	
-	    	for(int i=0;i<titles.length;i++)
+	    	for(int i=0, j=0;i<titles.length;i++)
 	    	{
-	    		if(titles[i].id!=null&&titles[i].title!=null)
-	    			titles_arr[i-1]=titles[i];
+	    		if(i!=selected&&titles[i].id!=null&&titles[i].title!=null)
+	    			titles_arr[j++]=titles[i];
 	    	}
 	    	
 	    	titles=titles_arr;

@@ -243,6 +243,11 @@ public class TriviaGame extends Activity implements
 		currentQuesNo.setText(Integer.toString(currentQuesIndex + 1));
 		quesNo.setText("Q" + (currentQuesIndex + 1) + ".");
 		question.setText(list.get(currentQuesIndex).question.toString());
+		// The option rows of the question before are hidden first, so only this question's show.
+		Q1_view.setVisibility(View.GONE);
+		Q2_view.setVisibility(View.GONE);
+		Q3_view.setVisibility(View.GONE);
+		Q4_view.setVisibility(View.GONE);
 
 		if (options[currentQuesIndex].equals("1")) {
 			Q1_view.setVisibility(View.VISIBLE);
