@@ -123,6 +123,7 @@ public class PodcastEpisode extends Activity implements
 					_mediaPlayer=null;
 					mp_play.setImageResource(R.drawable.play_button);
 					isPlaying=false;
+					isPaused=false;
 								
 					}
 				}
@@ -294,7 +295,7 @@ public class PodcastEpisode extends Activity implements
 	// mediaplayer and sets the instance to null
 	private final MediaPlayer.OnErrorListener errorlistener = new MediaPlayer.OnErrorListener() {
 		public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
-
+			dialog.cancel();
 			if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
 				// The alert is built against the MainScreen instance, not this activity.
 				AlertDialog alert = new AlertDialog.Builder(MainScreen.getInstance()).create();
@@ -308,6 +309,7 @@ public class PodcastEpisode extends Activity implements
 									_mediaPlayer = null;
 									isPlaying=false;
 								});
+						alert.show();
 
 			} else if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
 				AlertDialog alert = new AlertDialog.Builder(MainScreen
@@ -321,6 +323,7 @@ public class PodcastEpisode extends Activity implements
 							_mediaPlayer = null;	
 							isPlaying=false;						
 						});
+				alert.show();
 
 			}
 			// Returning false makes MediaPlayer also call the completion listener after this

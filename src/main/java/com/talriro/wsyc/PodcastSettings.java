@@ -4,6 +4,7 @@ import android.app.ListActivity;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -64,7 +65,13 @@ public class PodcastSettings extends ListActivity {
 	@Override
 	protected void onListItemClick(ListView parent, View v, int position, long id)
 	{	
-		options[position].equals("Share this station");
+		if (options[position].equals("Share this station")) {
+			Intent share = new Intent(Intent.ACTION_SEND);
+			share.setType("text/plain");
+			share.putExtra(Intent.EXTRA_SUBJECT, setting_title);
+			share.putExtra(Intent.EXTRA_TEXT, setting_desc);
+			startActivity(Intent.createChooser(share, "Share this station"));
+		}
 	}
 	// Adapter for the settings options
 		private static class NowPlayAdapter extends ArrayAdapter<String> {

@@ -45,6 +45,7 @@ public abstract class AppTest {
 		Globals.menu_quit = false;
 		Globals.checkService = false;
 		Globals.isAlarmSet = false;
+		Globals.episode_pos = -1;
 	}
 
 	/**
