@@ -199,9 +199,6 @@ public class NotificationSettings extends Activity implements HttpResponseDelega
 						// clearing marks notes as old, not as read
 						unreadCheck = false;
 						new UpdateTask().execute(getApplication());
-
-						if(Globals.database != null)
-							Globals.database.close();
 					}
 
 				});
@@ -226,7 +223,7 @@ public class NotificationSettings extends Activity implements HttpResponseDelega
 
 				// Analytics run only when a tracker id has been stored. An existing tracker is
 				// reused rather than created again.
-				String tracker_id = chkboxprefs.getString("trackerId", "");
+				String tracker_id = PreferenceManager.getDefaultSharedPreferences(ctx).getString("trackerId", "");
 
 				if(!tracker_id.equals(""))
 				{

@@ -141,8 +141,9 @@ public class Notify extends Activity  implements HttpResponseDelegate{
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		SharedPreferences pushprefs = this.getSharedPreferences("c2dmPref",MODE_PRIVATE);
 		String notification_id = pushprefs.getString("notification_id", "");
-		Globals.STATION_ID = pushprefs.getString("station_id", "");
-		Globals.StationType = pushprefs.getString("stationtype", "");
+		// Until a push registration stored them, the station and its type stay as they are.
+		Globals.STATION_ID = pushprefs.getString("station_id", Globals.STATION_ID);
+		Globals.StationType = pushprefs.getString("stationtype", Globals.StationType);
 		vo.params = params; 
 		vo.responseClass = NotesContentResponse.class ; 
 		// With no stored id the URL ends at the station id; with id "42" it gets "&id=42"
