@@ -1,8 +1,10 @@
 package com.talriro.wsyc;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -315,7 +317,7 @@ public class SelectStream extends Activity implements HttpResponseDelegate {
 
 			// With an alarm set, Back asks first. Both answers finish the activity, and only "yes"
 			// clears the stored alarm. Returning true consumes the key.
-			if (Globals.isAlarmSet) {
+			if (multistream.getBoolean("alarm_set", false)) {
 
 				AlertDialog.Builder alarmAlert = new AlertDialog.Builder(this);
 				alarmAlert.setTitle("Alarm Alert!");
@@ -328,6 +330,8 @@ public class SelectStream extends Activity implements HttpResponseDelegate {
 								dialog.dismiss();
 								finish();
 								Globals.isAlarmSet= false;
+								((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(SelectStream.this, 0,
+										new Intent(SelectStream.this, AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT));
 								multieditor.putString("alarm_time", "");
 								multieditor.putBoolean("alarm_set", false);
 								multieditor.commit();				
