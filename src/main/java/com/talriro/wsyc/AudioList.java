@@ -253,9 +253,8 @@ public class AudioList extends ListActivity implements SeekBar.OnSeekBarChangeLi
 		
 		try
 		{
-			// Each file name must follow date@h-mm-aa&label.wav, e.g. "…@10-30-AM&x.wav" gives the
-			// time "10:30 AM" and the label "x". Any other name throws here. Because the catch is
-			// outside the loop, the files after it are not listed.
+			// Each .wav file name must follow date@h-mm-aa&label.wav, e.g. "…@10-30-AM&x.wav" gives
+			// the time "10:30 AM" and the label "x"; files that are not .wav are skipped.
 			File[] arrayFileRecordedNotes = new File(Util.giveMePathToStorage(this)).listFiles();
 			
 			if(null != arrayFileRecordedNotes)
@@ -268,20 +267,20 @@ public class AudioList extends ListActivity implements SeekBar.OnSeekBarChangeLi
 					if(!name.equals("record_temp.raw"))
 					{
 						String auxFileName = removeFileNameExtension(file.getName());
-						String[] date_substring = (String[]) auxFileName.split("@");
-						String data1 = Globals.formatDate(date_substring[0], "MMM. dd, yyyy");
-						String[] chrono = date_substring[1].split("&");
-						
-						String[] time_substring = chrono[0].split("-");
-						String data2 = Globals.fomateTime(time_substring[0] + ":" + time_substring[1] + " " + time_substring[2], "h:mm aa").toUpperCase();
-												
-						String data3 = chrono[1];
 						
 						/*
 						 * Create RecordedNote objects
 						 */
 						if(null != auxFileName)
 						{
+							String[] date_substring = (String[]) auxFileName.split("@");
+							String data1 = Globals.formatDate(date_substring[0], "MMM. dd, yyyy");
+							String[] chrono = date_substring[1].split("&");
+							
+							String[] time_substring = chrono[0].split("-");
+							String data2 = Globals.fomateTime(time_substring[0] + ":" + time_substring[1] + " " + time_substring[2], "h:mm aa").toUpperCase();
+													
+							String data3 = chrono[1];
 							RecordedNote recordedNote = new RecordedNote(data1, data2, data3, auxFileName, null);
 							_recordedNotesList.add(recordedNote);
 						}
