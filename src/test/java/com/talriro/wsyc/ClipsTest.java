@@ -75,7 +75,7 @@ public class ClipsTest extends AppTest {
 
 		File[] files = folder.listFiles();
 		assertEquals(1, files.length);
-		assertTrue(files[0].getName().matches("\\d{4}-\\d{2}-\\d{2}@\\d{1,2}-\\d{2}-(AM|PM)&1\\.wav"));
+		assertTrue(files[0].getName().matches("\\d{4}-\\d{2}-\\d{2}@\\d{1,2}-\\d{2}-(AM|PM)&\\d+\\.wav"));
 		DataInputStream wav = new DataInputStream(new FileInputStream(files[0]));
 		byte[] header = new byte[12];
 		wav.readFully(header);

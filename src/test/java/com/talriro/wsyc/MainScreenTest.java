@@ -18,6 +18,7 @@ import org.junit.Test;
 import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
@@ -64,7 +65,9 @@ public class MainScreenTest extends AppTest {
 
 	@Test
 	public void menuPagesOpenTheirScreensAndTrackThem() {
-		MainScreen main = mainScreen(0);
+		ActivityController<MainScreen> controller = Robolectric.buildActivity(MainScreen.class, pickStream(0)).setup();
+		MainScreen main = controller.get();
+		waitFor(() -> main.response != null);
 		assertEquals(2, MainScreen.mMenuData.size());
 		assertEquals(9, MainScreen.mMenuData.get(0).length);
 		assertEquals(8, MainScreen.mMenuData.get(1).length);
@@ -78,6 +81,13 @@ public class MainScreenTest extends AppTest {
 		Intent dj = shadowOf(main).getNextStartedActivity();
 		assertEquals(DJInfo.class.getName(), dj.getComponent().getClassName());
 		assertEquals("Our DJs", dj.getStringExtra("title"));
+		pager.setCurrentItem(1);
+		waitFor(() -> pager.findViewWithTag("MultiStream") != null);
+		assertNotNull(((android.widget.ImageView) pager.findViewWithTag("MultiStream")).getDrawable());
+
+		MainScreen recreated = controller.recreate().get();
+		ViewPager restored = (ViewPager) recreated.findViewById(R.id.menu_pager);
+		waitFor(() -> restored.findViewWithTag("Contact") != null);
 	}
 
 	@Test

@@ -25,10 +25,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartTest extends AppTest {
 
 	@Test
-	public void splashOpensTheStreamListAfterItsTimeout() throws Exception {
+	public void splashOpensTheStreamListAfterItsTimeout() {
 		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
 		assertTrue(splash.findViewById(R.id.splashview) != null);
-		Thread.sleep(1200);
+		assertEquals(null, shadowOf(splash).peekNextStartedActivity());
+		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(SelectStream.class.getName(), next.getComponent().getClassName());
 	}
