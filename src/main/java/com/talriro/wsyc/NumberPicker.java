@@ -13,6 +13,8 @@ import java.util.Calendar;
  */
 public class NumberPicker extends Activity {
 
+	private static final String[] HOURS = LabelWheelAdapter.numbers(1, 12);
+	private static final String[] MINUTES = LabelWheelAdapter.numbers(0, 59);
 	private static final String[] AM_PM = { "AM", "PM" };
 
 	WheelView hours, minutes, amPm;
@@ -25,8 +27,8 @@ public class NumberPicker extends Activity {
 		hours = (WheelView) findViewById(R.id.hour_wheel);
 		minutes = (WheelView) findViewById(R.id.minute_wheel);
 		amPm = (WheelView) findViewById(R.id.am_pm_wheel);
-		hours.setViewAdapter(new LabelWheelAdapter(this, LabelWheelAdapter.numbers(1, 12)));
-		minutes.setViewAdapter(new LabelWheelAdapter(this, LabelWheelAdapter.numbers(0, 59)));
+		hours.setViewAdapter(new LabelWheelAdapter(this, HOURS));
+		minutes.setViewAdapter(new LabelWheelAdapter(this, MINUTES));
 		amPm.setViewAdapter(new LabelWheelAdapter(this, AM_PM));
 		Calendar now = Calendar.getInstance();
 		hours.setCurrentItem((now.get(Calendar.HOUR) + 11) % 12);
@@ -36,8 +38,8 @@ public class NumberPicker extends Activity {
 		findViewById(R.id.set_time).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent data = new Intent();
-				data.putExtra("hour", LabelWheelAdapter.numbers(1, 12)[hours.getCurrentItem()]);
-				data.putExtra("minute", LabelWheelAdapter.numbers(0, 59)[minutes.getCurrentItem()]);
+				data.putExtra("hour", HOURS[hours.getCurrentItem()]);
+				data.putExtra("minute", MINUTES[minutes.getCurrentItem()]);
 				data.putExtra("time", AM_PM[amPm.getCurrentItem()]);
 				setResult(1, data);
 				finish();

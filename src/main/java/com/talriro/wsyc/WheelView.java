@@ -39,8 +39,8 @@ public class WheelView extends LinearLayout {
 
 	private void show() {
 		removeAllViews();
+		int count = adapter.getItemsCount();
 		for (int offset = -1; offset <= 1; offset++) {
-			int count = adapter.getItemsCount();
 			View item = adapter.getItem((currentItem + offset + count) % count, null, this);
 			item.setBackgroundColor(offset == 0 ? Color.LTGRAY : Color.TRANSPARENT);
 			addView(item);
