@@ -16,6 +16,7 @@ import com.talriro.wsyc.Alarm;
 import com.talriro.wsyc.Globals;
 import com.talriro.wsyc.MainScreen;
 import com.talriro.wsyc.R;
+import com.talriro.wsyc.WlanLockService;
 import com.talriro.wsycservice.IcyStreamMeta;
 
 import java.net.URL;
@@ -149,7 +150,8 @@ public class MyAACService extends Service implements PlayerCallback{
 	
 	/**
 	 * Without an alarm set, this reports the failure, resets the UI and shuts the service down.
-	 * With an alarm set, it clears the alarm flags and closes the alarm screen instead.
+	 * With an alarm set, it clears the alarm flags, closes the alarm screen and shuts the service
+	 * down.
 	 */
 	public void playerException(final Throwable t) {
 		try{
@@ -217,6 +219,7 @@ public class MyAACService extends Service implements PlayerCallback{
 						playerStarted = false;
 					
 						FinishAlramActivity();
+						MyAACService.this.stopSelf();
 				}
 				
 			}
@@ -340,6 +343,7 @@ public class MyAACService extends Service implements PlayerCallback{
 	public void onDestroy() {
 	  super.onDestroy();
 	  stop();
+	  WlanLockService.getInstance().releaseLock();
 	}
 	
 	/**

@@ -355,7 +355,11 @@ public class Alarm extends Activity implements
 
 				} else {
 
+					// With no main screen, the alarm's station becomes the one the main screen opens.
 					Globals.Stream_Url = streamPref;
+					Globals.StreamID = prefs.getString("stream_id", "");
+					Globals.StationName = prefs.getString("station_name", "");
+					Globals.StationType = prefs.getString("station_type", "");
 
 					Globals.progressDialog = ProgressDialog.show(Alarm.this, "",
 							"Loading Radio Stream!!");

@@ -11,6 +11,7 @@ import android.preference.PreferenceManager;
 import com.talriro.wsyc.Alarm;
 import com.talriro.wsyc.Globals;
 import com.talriro.wsyc.MainScreen;
+import com.talriro.wsyc.WlanLockService;
 
 /**
  * Service that plays an mp3 or wav stream, Globals.Stream_Url, through MediaPlayer.
@@ -54,10 +55,16 @@ public class MyService extends Service implements MediaPlayer.OnPreparedListener
 	}
 
 	/**
-	 * The stream can't be played: the service stops and the main screen shows it stopped.
+	 * The stream can't be played: the service stops, and the alarm screen closes as
+	 * MyAACService.playerException closes it, or the main screen shows the stream stopped.
 	 */
 	public boolean onError(MediaPlayer mp, int what, int extra) {
-		if (MainScreen.getInstance() != null) {
+		if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("alarmSet", false) && Alarm.getInstance() != null) {
+			Globals.checkService = false;
+			Globals.alarmPlayer = false;
+			Globals.alarmAlertCheck = true;
+			FinishAlramActivity();
+		} else if (MainScreen.getInstance() != null) {
 			MainScreen.getInstance().stopStream();
 		}
 		stopSelf();
@@ -72,6 +79,7 @@ public class MyService extends Service implements MediaPlayer.OnPreparedListener
 	public void onDestroy() {
 		super.onDestroy();
 		Globals.checkService = false;
+		WlanLockService.getInstance().releaseLock();
 		if (mMediaPlayer != null) {
 			mMediaPlayer.release();
 			mMediaPlayer = null;

@@ -16,16 +16,19 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.spoledge.aacplayer.MyAACService;
+import com.talriro.wsycservice.MyService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,7 +111,8 @@ public class AlarmTest extends AppTest {
 
 	@Test
 	public void firedAlarmPlaysTheStationAndAsksToKeepIt() {
-		mainScreen(0);
+		ActivityController<MainScreen> main = Robolectric.buildActivity(MainScreen.class, pickStream(0)).setup();
+		waitFor(() -> main.get().response != null);
 		prefs.edit().putString("stream_url", server.url() + "stream/11").putString("content_type", "aac").commit();
 		Application app = RuntimeEnvironment.getApplication();
 		new AlarmReceiver().onReceive(app, new Intent());
@@ -116,6 +120,7 @@ public class AlarmTest extends AppTest {
 		assertEquals(Alarm.class.getName(), firing.getComponent().getClassName());
 		assertTrue((firing.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
+		main.pause();
 		started();
 		Alarm alarm = Robolectric.buildActivity(Alarm.class, firing).setup().get();
 		assertTrue(started().contains(MyAACService.class.getName()));
@@ -123,8 +128,38 @@ public class AlarmTest extends AppTest {
 		assertEquals("Do want to turn off the alarm?", alertMessage());
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(Globals.alarmPlayer);
-		assertEquals(MainScreen.class.getName(), shadowOf(alarm).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(alarm).getNextStartedActivity());
 		assertTrue(alarm.isFinishing());
+
+		main.resume();
+		Robolectric.buildActivity(Alarm.class).setup();
+		assertTrue(started().isEmpty());
+	}
+
+	@Test
+	public void alarmWithNoMainScreenOpensOneOnTheAlarmsStream() {
+		ActivityController<MainScreen> closed = Robolectric.buildActivity(MainScreen.class, pickStream(1)).setup();
+		waitFor(() -> closed.get().response != null);
+		closed.destroy();
+		Globals.StreamID = "";
+		prefs.edit().putBoolean("alarmSet", true).putString("stream_url", server.url() + "stream/11").putString("content_type", "aac")
+				.putString("stream_id", "11").commit();
+		Alarm alarm = Robolectric.buildActivity(Alarm.class).setup().get();
+		Robolectric.buildService(MyAACService.class).create();
+		alertMessage();
+		press(DialogInterface.BUTTON_POSITIVE);
+		MainScreen main = Robolectric.buildActivity(MainScreen.class, shadowOf(alarm).getNextStartedActivity()).setup().get();
+		waitFor(() -> main.response != null);
+		assertEquals("WSYC 88.7 FM", ((TextView) main.findViewById(R.id.artist_name)).getText().toString());
+	}
+
+	@Test
+	public void aFailedMp3AlarmStreamClosesTheAlarmScreen() {
+		prefs.edit().putBoolean("alarmSet", true).putString("stream_url", server.url() + "stream/99").putString("content_type", "mp3").commit();
+		Alarm alarm = Robolectric.buildActivity(Alarm.class).setup().get();
+		MyService player = Robolectric.buildService(MyService.class).create().get();
+		assertTrue(alarm.isFinishing());
+		assertTrue(shadowOf(player).isStoppedBySelf());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
@@ -91,6 +92,17 @@ public class MainScreenTest extends AppTest {
 	}
 
 	@Test
+	public void aMenuButtonOpensItsScreenAfterARotation() {
+		ActivityController<MainScreen> controller = Robolectric.buildActivity(MainScreen.class, pickStream(0)).setup();
+		waitFor(() -> controller.get().response != null);
+		Configuration landscape = new Configuration(controller.get().getResources().getConfiguration());
+		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		MainScreen main = controller.configurationChange(landscape).get();
+		main.findViewById(R.id.menu_pager).findViewWithTag("Contact").performClick();
+		assertEquals(Contact.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void sliderShowsTheStreamsImagesAndATapOpensItsLink() {
 		MainScreen main = mainScreen(0);
 		ViewPager slider = (ViewPager) main.findViewById(R.id.slider_pager);
@@ -128,6 +140,17 @@ public class MainScreenTest extends AppTest {
 		assertNull(shadowOf(notes).getNotification(main.HELLO_ID));
 		assertFalse(wakeLock.isHeld());
 		assertEquals("WSYC 88.7 FM", text(main, R.id.artist_name));
+	}
+
+	@Test
+	public void switchingStreamsLetsTheLocksGo() {
+		mainScreen(0).playBtn.performClick();
+		Robolectric.buildService(WlanLockService.class).create().startCommand(0, 1);
+		PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
+		ServiceController<MyAACService> player = Robolectric.buildService(MyAACService.class).create();
+		pickStream(1);
+		player.destroy();
+		assertFalse(wakeLock.isHeld());
 	}
 
 	@Test
