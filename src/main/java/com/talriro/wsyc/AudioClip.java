@@ -23,7 +23,8 @@ import java.util.Locale;
 
 /**
  * Records a clip of up to 60 seconds from the microphone into record_temp.raw, writes it as a
- * WAV file named date@h-mm-AM&seconds.wav and opens the list of clips.
+ * WAV file named date@h-mm-AM&n.wav, where n is 60 less the seconds recorded, as
+ * RecordedNotesListAdapter reads it, and opens the list of clips.
  */
 public class AudioClip extends Activity {
 
@@ -120,7 +121,7 @@ public class AudioClip extends Activity {
 			thread.join();
 			recorder.stop();
 			recorder.release();
-			String name = new SimpleDateFormat("yyyy-MM-dd'@'h-mm-a", Locale.US).format(new Date()) + "&" + seconds;
+			String name = new SimpleDateFormat("yyyy-MM-dd'@'h-mm-a", Locale.US).format(new Date()) + "&" + (MAX_SECONDS - seconds);
 			writeWav(tempFile(), new File(Util.giveMePathToStorage(this) + ConfigAppValues.DOUBLE_SLASH + name
 					+ ConfigAppValues.FILE_EXTENSION));
 			tempFile().delete();

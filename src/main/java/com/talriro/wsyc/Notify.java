@@ -162,8 +162,7 @@ public class Notify extends Activity  implements HttpResponseDelegate{
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			
-			// The flag is cleared only on the premium path; the basic path also forces StationType
-			// to "basic".
+			// The flag is cleared on both paths; the basic path also forces StationType to "basic".
 			Boolean notificationArrived = notify.getBoolean("notification_arrived", false);
 			
 			if(notificationArrived){
@@ -183,6 +182,9 @@ public class Notify extends Activity  implements HttpResponseDelegate{
 				Globals.StationType = "basic";
 				startActivity(intent);
 				finish();
+				
+				notify_edit.putBoolean("notification_arrived", false);
+				notify_edit.commit();
 				return true;
 			}
 			}

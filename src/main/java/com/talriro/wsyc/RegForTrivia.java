@@ -24,6 +24,8 @@ import com.talriro.wsycservice.RequestVO;
 import com.talriro.wsycservice.ServiceUrls;
 import com.talriro.wsycvo.SignUpResponse;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -158,8 +160,12 @@ public class RegForTrivia extends Activity implements HttpResponseDelegate
 		vo.delegate = this;
 		vo.params = new HashMap<String, Object>();
 		vo.responseClass = SignUpResponse.class;
-		vo.url = ServiceUrls.getInstance().RADIO_APP_URL + "fan_registrations/login?station_id="
-				+ Globals.STATION_ID + "&email=" + email.getText().toString() + "&type=" + type;
+		try {
+			vo.url = ServiceUrls.getInstance().RADIO_APP_URL + "fan_registrations/login?station_id="
+					+ Globals.STATION_ID + "&email=" + URLEncoder.encode(email.getText().toString(), "UTF-8") + "&type=" + type;
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		task.execute(vo);
 		mProgressDialog = Globals.createProgressDialog(this, "Working", "Getting Content...");
 

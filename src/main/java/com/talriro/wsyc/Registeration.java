@@ -21,6 +21,8 @@ import com.talriro.wsycservice.RequestVO;
 import com.talriro.wsycservice.ServiceUrls;
 import com.talriro.wsycvo.RegisterResponse;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -140,10 +142,15 @@ public class Registeration extends Activity implements HttpResponseDelegate
 		vo.delegate = this;
 		vo.params = new HashMap<String, Object>();
 		vo.responseClass = RegisterResponse.class;
-		vo.url = ServiceUrls.getInstance().RADIO_APP_URL + "fan_registrations/add?first_name="
-				+ first_name.getText().toString() + "&last_name=" + last_name.getText().toString()
-				+ "&email=" + email.getText().toString() + "&phone="
-				+ phone.getText().toString() + "&station_id=" + Globals.STATION_ID;
+		try {
+			vo.url = ServiceUrls.getInstance().RADIO_APP_URL + "fan_registrations/add?first_name="
+					+ URLEncoder.encode(first_name.getText().toString(), "UTF-8") + "&last_name="
+					+ URLEncoder.encode(last_name.getText().toString(), "UTF-8")
+					+ "&email=" + URLEncoder.encode(email.getText().toString(), "UTF-8") + "&phone="
+					+ URLEncoder.encode(phone.getText().toString(), "UTF-8") + "&station_id=" + Globals.STATION_ID;
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		task.execute(vo);
 		mProgressDialog = Globals.createProgressDialog(this, "Working", "Getting Content...");
 

@@ -26,8 +26,9 @@ import com.talriro.wsycservice.MyService;
 import com.spoledge.aacplayer.MyAACService;
 
 /**
- * Settings screen for stream auto play, the battery (keep screen on) choice, notification settings
- * and clearing favorites. Choices are saved in the default shared preferences.
+ * Settings screen for stream auto play, the battery saver choice (On lets the screen turn off),
+ * notification settings and clearing favorites. Choices are saved in the default shared
+ * preferences.
  */
 public class SettingsActivity extends Activity {
 

@@ -219,7 +219,7 @@ public class Specials extends Activity implements View.OnClickListener {
 		String xml = parser.getXmlFromUrl(URL); // getting XML
 		Document doc = parser.getDomElement(xml); // getting DOM element
 
-		if (doc != null) // method for checking doc is null
+		if (doc.getDocumentElement() != null) // method for checking doc is empty
 		{
 			NodeList nl = doc.getElementsByTagName(KEY_AD);
 			// looping through all advertisement nodes

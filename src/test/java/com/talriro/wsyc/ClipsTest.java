@@ -83,6 +83,8 @@ public class ClipsTest extends AppTest {
 		assertEquals("RIFF", new String(header, 0, 4));
 		assertEquals("WAVE", new String(header, 8, 4));
 		assertEquals(files[0].length() - 8, Integer.reverseBytes(java.nio.ByteBuffer.wrap(header, 4, 4).getInt()));
+		View row = clips(Robolectric.buildActivity(AudioList.class).setup().get()).getChildAt(0);
+		assertEquals("1s", ((TextView) row.findViewById(R.id.chrono_time)).getText().toString());
 	}
 
 	@Test

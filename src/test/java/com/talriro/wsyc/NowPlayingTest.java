@@ -57,6 +57,21 @@ public class NowPlayingTest extends AppTest {
 	}
 
 	@Test
+	public void nowPlayingOpensWithTheSongServiceUnreachable() throws Exception {
+		MainScreen main = mainScreen(0);
+		main.findViewById(R.id.now_playing).performClick();
+		int port = Integer.parseInt(server.url().replaceAll("\\D", ""));
+		server.stop();
+		try {
+			NowPlaying now = Robolectric.buildActivity(NowPlaying.class, shadowOf(main).getNextStartedActivity()).setup().get();
+			assertEquals("", text(now, R.id.nowplaylist_title));
+		} finally {
+			server = new station.StationServer(port);
+			server.start();
+		}
+	}
+
+	@Test
 	public void ratingASongIsKeptByTheStation() {
 		NowPlaying now = nowPlaying();
 		shadowOf(now.getListView()).performItemClick(3);

@@ -43,7 +43,7 @@ public class TriviaTest extends AppTest {
 	/** Registers the fan and gives the intent that continues to the campaigns. */
 	private static Intent register(String email) {
 		Registeration register = Robolectric.buildActivity(Registeration.class, new Intent().putExtra("type", "trivia")).setup().get();
-		((EditText) register.findViewById(R.id.reg_fname)).setText("Pat");
+		((EditText) register.findViewById(R.id.reg_fname)).setText("Anne Marie");
 		((EditText) register.findViewById(R.id.reg_lname)).setText("Lee");
 		((EditText) register.findViewById(R.id.reg_email)).setText(email);
 		((EditText) register.findViewById(R.id.reg_phone)).setText("5550100");
@@ -65,11 +65,11 @@ public class TriviaTest extends AppTest {
 
 	@Test
 	public void registeredFanSignsInAndIsRememberedAfterwards() {
-		Intent campaigns = register("pat@wsyc.test");
+		Intent campaigns = register("ann+quiz@wsyc.test");
 		assertEquals(Trivia.class.getName(), campaigns.getComponent().getClassName());
 		String fan = campaigns.getStringExtra("fan_reg_id");
 
-		RegForTrivia signIn = signIn("pat@wsyc.test");
+		RegForTrivia signIn = signIn("ann+quiz@wsyc.test");
 		waitFor(() -> shadowOf(signIn).peekNextStartedActivity() != null);
 		assertEquals(fan, shadowOf(signIn).getNextStartedActivity().getStringExtra("fan_reg_id"));
 		RegForTrivia again = Robolectric.buildActivity(RegForTrivia.class, new Intent().putExtra("type", "trivia")).setup().get();
