@@ -1,7 +1,7 @@
 package com.spoledge.aacplayer;
 
 /**
- * What a player reports while it plays.
+ * Stand-in for the AAC player's callback, what a player reports while it plays; see AACPlayer.
  */
 public interface PlayerCallback {
 

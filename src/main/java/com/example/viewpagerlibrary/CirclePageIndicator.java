@@ -29,11 +29,6 @@ public class CirclePageIndicator extends View implements PageIndicator, ViewPage
 		invalidate();
 	}
 
-	/** The page that is showing. */
-	public int getCurrentPage() {
-		return current;
-	}
-
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);

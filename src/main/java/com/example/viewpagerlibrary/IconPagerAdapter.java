@@ -6,6 +6,4 @@ package com.example.viewpagerlibrary;
 public interface IconPagerAdapter {
 
 	int getIconResId(int index);
-
-	int getCount();
 }

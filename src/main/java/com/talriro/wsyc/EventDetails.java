@@ -341,8 +341,8 @@ public class EventDetails extends Activity implements HttpResponseDelegate {
 			loc.setText(data.venue_name);
 			// show the second to fourth comma-separated parts of the address
 			if(data.address != null){
-			String [] address_substring = data.address.split(",");
-			eve_loc.setText(address_substring[1] + " ," + address_substring[2] +" ,"+address_substring[3] + ".");
+				String [] address_substring = data.address.split(",");
+				eve_loc.setText(address_substring[1] + " ," + address_substring[2] +" ,"+address_substring[3] + ".");
 			}
 			eve_desc.setText(data.description);
 			if(data.image != null){

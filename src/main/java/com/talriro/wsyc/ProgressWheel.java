@@ -39,11 +39,6 @@ public class ProgressWheel extends View {
 		invalidate();
 	}
 
-	/** The progress that is drawn. */
-	public int getProgress() {
-		return progress;
-	}
-
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);

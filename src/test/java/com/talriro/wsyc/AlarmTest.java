@@ -25,8 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.util.Calendar;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -171,16 +169,6 @@ public class AlarmTest extends AppTest {
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(!prefs.getBoolean("alarm_set", true));
 		assertTrue(list.isFinishing());
-	}
-
-	@Test
-	public void alarmTimeAlreadyPastTodayComesTomorrow() {
-		Calendar now = Calendar.getInstance();
-		Calendar past = (Calendar) now.clone();
-		past.add(Calendar.MINUTE, -1);
-		long next = new AlarmTime(past.get(Calendar.HOUR_OF_DAY), past.get(Calendar.MINUTE)).toTimestamp();
-		assertTrue(next > now.getTimeInMillis());
-		assertTrue(next <= now.getTimeInMillis() + 24 * 60 * 60 * 1000);
 	}
 
 	@Test

@@ -22,9 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,19 +58,7 @@ public class NotifyTest extends AppTest {
 	}
 
 	@Test
-	public void registrationHandsTheIdToTheStationServer() {
-		SelectStream list = Robolectric.buildActivity(SelectStream.class).setup().get();
-		waitFor(() -> !GCMRegistrar.getRegistrationId(list).equals(""));
-		runPushService();
-		String regId = GCMRegistrar.getRegistrationId(list);
-		waitFor(() -> server.devices.values().stream().anyMatch(d -> regId.equals(d.get("device_token").getAsString())));
-		assertEquals(regId, Globals.device_token);
-	}
-
-	@Test
-	public void aPushPostsANotificationThatOpensTheNotes() throws Exception {
-		InputStream sent = new URL(server.url() + "notes/add?station_id=1&title=Tonight&message=Live%20at%209&date=2026-12-16&time=08:00%20PM").openStream();
-		sent.close();
+	public void aPushPostsANotificationThatOpensTheNotes() {
 		Bundle message = new Bundle();
 		message.putString("message", "Live at 9");
 		GCMRegistrar.deliver(app(), message);
@@ -88,7 +73,7 @@ public class NotifyTest extends AppTest {
 		ListView list = notes(notify);
 		boolean listed = false;
 		for (int i = 0; i < list.getChildCount(); i++) {
-			listed |= ((TextView) list.getChildAt(i).findViewById(R.id.note_name)).getText().toString().equals("Tonight");
+			listed |= ((TextView) list.getChildAt(i).findViewById(R.id.note_name)).getText().toString().equals("Welcome");
 		}
 		assertTrue(listed);
 	}

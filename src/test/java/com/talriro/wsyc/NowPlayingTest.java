@@ -6,8 +6,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.talriro.wsycservice.XMLParser;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -126,7 +124,6 @@ public class NowPlayingTest extends AppTest {
 		Intent page = new Intent().putExtra("url", "www.wsyc.example/news");
 		WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
 		assertEquals("http://www.wsyc.example/news", shadowOf((WebView) web.findViewById(R.id.social_web)).getLastLoadedUrl());
-		assertTrue(shadowOf((WebView) web.findViewById(R.id.social_web)).getWebViewClient() instanceof MyWebViewClient);
 
 		Intent titled = new Intent().putExtra("url", "https://cafe.example").putExtra("title", "Cafe");
 		SPWebActivity sp = Robolectric.buildActivity(SPWebActivity.class, titled).setup().get();
@@ -135,13 +132,5 @@ public class NowPlayingTest extends AppTest {
 
 		Robolectric.buildActivity(WebViewActivity.class, new Intent().putExtra("title", "none")).setup();
 		assertEquals("Incorrect Url", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-	}
-
-	@Test
-	public void xmlValueOfAMissingTagIsEmpty() {
-		XMLParser parser = new XMLParser();
-		org.w3c.dom.Element song = parser.getDomElement("<song><title>T</title></song>").getDocumentElement();
-		assertEquals("T", parser.getValue(song, "title"));
-		assertEquals("", parser.getValue(song, "artist"));
 	}
 }

@@ -8,6 +8,8 @@ import android.provider.Settings;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gcm.GCMRegistrar;
+
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -108,6 +110,9 @@ public class StartTest extends AppTest {
 		assertEquals("1", c2dm.getString("station_id", ""));
 		assertEquals("premium", c2dm.getString("stationtype", ""));
 		assertEquals(c2dm.getString("notification_id", ""), server.devices.get("device-7").get("notification_id").getAsString());
+		Intent registration = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Robolectric.buildService(GCMIntentService.class, registration).create().startCommand(0, 1);
+		waitFor(() -> GCMRegistrar.getRegistrationId(list).equals(server.devices.get("device-7").get("device_token").getAsString()));
 	}
 
 	@Test

@@ -6,14 +6,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the Google Analytics tracker, which no registry serves. It keeps the account and
- * the pages that were tracked and sends nothing.
+ * Stand-in for the Google Analytics tracker, which no registry serves. It keeps the pages that
+ * were tracked and sends nothing.
  */
 public class GoogleAnalyticsTracker {
 
 	private static final GoogleAnalyticsTracker INSTANCE = new GoogleAnalyticsTracker();
 
-	public String accountId;
 	public final List<String> pageViews = new ArrayList<String>();
 
 	public static GoogleAnalyticsTracker getInstance() {
@@ -21,7 +20,6 @@ public class GoogleAnalyticsTracker {
 	}
 
 	public void startNewSession(String accountId, Context context) {
-		this.accountId = accountId;
 	}
 
 	public void trackPageView(String page) {
