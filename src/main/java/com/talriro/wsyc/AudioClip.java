@@ -105,7 +105,7 @@ public class AudioClip extends Activity {
 				return;
 			}
 			long seconds = (System.currentTimeMillis() - started) / 1000;
-			time.setText(String.format(Locale.US, "0:%02d", seconds));
+			time.setText(String.format(Locale.US, "%d:%02d", seconds / 60, seconds % 60));
 			if (seconds >= MAX_SECONDS) {
 				stopRecording();
 			} else {

@@ -130,6 +130,7 @@ public class AlarmTest extends AppTest {
 		assertTrue(alarm.isFinishing());
 
 		main.resume();
+		assertEquals(R.drawable.audio_pause, shadowOf(main.get().playBtn.getDrawable()).getCreatedFromResId());
 		Robolectric.buildActivity(Alarm.class).setup();
 		assertTrue(started().isEmpty());
 	}
