@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -54,6 +55,12 @@ public class MyAACService extends Service implements PlayerCallback{
     {     
        public void run() 
        {
+    	   // Polls reposted to metaHandler arrive on the main thread; the fetch runs on a thread of
+    	   // its own.
+    	   if (Looper.myLooper() == Looper.getMainLooper()) {
+    		   new Thread(this).start();
+    		   return;
+    	   }
     	   // The next run is scheduled for whole seconds of uptime plus 30. For example, at an
     	   // uptime of 125,400 ms, seconds is 125, which gives minutes 2 and seconds 5, so the
     	   // next run is at (120+5+30)*1000 = 155,000 ms.
@@ -90,8 +97,9 @@ public class MyAACService extends Service implements PlayerCallback{
      		// happen.
      		metaHandler.sendEmptyMessage(0);
 
-     		// Poll again roughly 30 seconds later.
-     		metaHandler.postAtTime(this, 0 + ((60*minutes + seconds + 30) * 1000));
+     		// Poll again roughly 30 seconds later, unless the player has stopped meanwhile.
+     		if (task != null)
+     			metaHandler.postAtTime(this, 0 + ((60*minutes + seconds + 30) * 1000));
        }
     };
 	
@@ -149,8 +157,8 @@ public class MyAACService extends Service implements PlayerCallback{
 	}
 	
 	/**
-	 * Without an alarm set, this reports the failure, resets the UI and shuts the service down.
-	 * With an alarm set, it clears the alarm flags, closes the alarm screen and shuts the service
+	 * Without an alarm set and its screen, this reports the failure, resets the UI and shuts the
+	 * service down. With an alarm set, it clears the alarm flags, closes the alarm screen and shuts the service
 	 * down.
 	 */
 	public void playerException(final Throwable t) {
@@ -162,7 +170,7 @@ public class MyAACService extends Service implements PlayerCallback{
 				}
 			
 				alarmPref = prefs.getBoolean( "alarmSet", false );
-				if(!alarmPref)
+				if(!alarmPref || Alarm.getInstance() == null)
 				{
 					
 					if(MainScreen.getInstance() != null)
@@ -343,6 +351,8 @@ public class MyAACService extends Service implements PlayerCallback{
 	public void onDestroy() {
 	  super.onDestroy();
 	  stop();
+	  task = null;
+	  metaHandler.removeCallbacks(getMetaData);
 	  WlanLockService.getInstance().releaseLock();
 	}
 	

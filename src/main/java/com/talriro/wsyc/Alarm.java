@@ -34,6 +34,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 public class Alarm extends Activity implements
 		CustomMenu.OnMenuItemSelectedListener {
@@ -212,8 +213,8 @@ public class Alarm extends Activity implements
 			}
 		});
 
-		// The current alarm is cancelled first. A new one is scheduled only after a time comes
-		// back from NumberPicker.
+		// The current alarm is cancelled first. onActivityResult schedules the time that comes back
+		// from NumberPicker, or the old one again when none does.
 		edit.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent myintent = new Intent(Alarm.this, AlarmReceiver.class);
@@ -243,6 +244,8 @@ public class Alarm extends Activity implements
 					editor.putBoolean("alarm_set", false);
 					editor.commit();
 				}
+				// A switched-off alarm has its time cleared as well.
+				editor.putString("alarm_time", "").commit();
 				edit.setVisibility(View.GONE);
 				alarmText.setVisibility(View.GONE);
 				bottom_bar.setVisibility(View.GONE);
@@ -457,7 +460,7 @@ public class Alarm extends Activity implements
 
 	/**
 	 * NumberPicker returns resultCode 1 with string extras "hour", "minute" and "time" (AM/PM).
-	 * Any other result leaves the saved alarm as it is.
+	 * Any other result leaves the saved alarm as it is, scheduled again if it is on.
 	 */
 	public void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
@@ -476,9 +479,9 @@ public class Alarm extends Activity implements
 			editor.putString("alarm_time", updatedAlarm);
 			editor.commit();
 			// Converts the picker's 12-hour text to 24-hour values: "07:30 PM" becomes 19 and 30,
-			// and "12:15 AM" becomes 0 and 15.
+			// and "12:15 AM" becomes 0 and 15. The picker's AM and PM are English in any locale.
 			SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-			SimpleDateFormat parseFormat = new SimpleDateFormat("hh:mm a");
+			SimpleDateFormat parseFormat = new SimpleDateFormat("hh:mm a", Locale.US);
 			Date date = null;
 			try {
 				date = parseFormat.parse(hr + ":" + min + " " + time1);
@@ -509,6 +512,13 @@ public class Alarm extends Activity implements
 					alarmButton1.setChecked(true);
 				
 			}
+		} else if (alarmButton1.isChecked()) {
+			// Edit cancelled the alarm before opening the picker; with no new time, the saved one
+			// is scheduled again.
+			getAlarmManager().setRepeating(AlarmManager.RTC_WAKEUP,
+					new AlarmTime(prefs.getInt("alarm_hour", 0), prefs.getInt("alarm_min", 0)).toTimestamp(),
+					AlarmManager.INTERVAL_DAY, PendingIntent.getBroadcast(Alarm.this, 0,
+							new Intent(Alarm.this, AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT));
 		}
 
 	}
@@ -715,11 +725,11 @@ public class Alarm extends Activity implements
 			
 			doMenu();
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Asks about stopping playback only if an alarm has fired and the question has not
-			// been answered yet.
+			// Asks about stopping playback only if an alarm has fired, its stream is running and the
+			// question has not been answered yet.
 			alarmPref = PreferenceManager.getDefaultSharedPreferences(
 					Alarm.getInstance()).getBoolean("alarmSet", false);
-			if (!Globals.alarmAlertCheck && alarmPref) {
+			if (!Globals.alarmAlertCheck && alarmPref && Globals.checkService) {
 				alarmAlert();
 			} else {
 				finish();
@@ -757,6 +767,9 @@ public class Alarm extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		 if (phoneStateListener != null) {
+			 mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		 }
 		 mMenu1 = null;
 		 edit=null;
 		 add=null;

@@ -43,8 +43,8 @@ public class MenuViewFragment extends Fragment {
     
    	/**
    	 * The tracker, its id and the menu array are stored straight in fields, not in the argument
-   	 * bundle, so they hold only for this instance. A non-null tracker id is required, because the
-   	 * click handler calls equals on it.
+   	 * bundle; a page the system recreates gets them back from its saved state. A non-null tracker
+   	 * id is required, because the click handler calls equals on it.
    	 */
    	public static MenuViewFragment newInstance(MenuListVo[] content, GoogleAnalyticsTracker _tracker, String _tracker_id) {
    		MenuViewFragment fragment = new MenuViewFragment();
@@ -61,6 +61,8 @@ public class MenuViewFragment extends Fragment {
   
         if ((savedInstanceState != null) && savedInstanceState.containsKey(KEY_CONTENT)) {  
         	mContent = (MenuListVo[])savedInstanceState.getSerializable(KEY_CONTENT);
+        	tracker_id = savedInstanceState.getString("tracker_id");
+        	tracker = new GoogleTracker(getActivity()).createTracker();
         }
          
         
@@ -149,6 +151,7 @@ public class MenuViewFragment extends Fragment {
     public void onSaveInstanceState(Bundle outState) {  
         super.onSaveInstanceState(outState);  
         outState.putSerializable(KEY_CONTENT, mContent);
+        outState.putString("tracker_id", tracker_id);
     }  
     
     /**

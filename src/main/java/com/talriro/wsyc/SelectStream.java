@@ -60,7 +60,7 @@ public class SelectStream extends Activity implements HttpResponseDelegate {
 	int firstVisiblePos;
 	Bundle extras;
 
-	ArrayList<MainMenus> list;
+	ArrayList<MainMenus> list = new ArrayList<MainMenus>();
 
 	BaseVO sampleVO;
 	RadioContentResponse response;
@@ -278,8 +278,8 @@ public class SelectStream extends Activity implements HttpResponseDelegate {
 		
 		task.execute(vo);
 		
-		// The dialog is dismissed in responseFailure, in the no-data branch, or after a successful
-		// push response.
+		// The dialog is dismissed in responseFailure, in the no-data branch, or after the push
+		// response.
 		mProgressDialog = Globals.createProgressDialog(this, "Working", "Getting Content...");
 		
 		
@@ -480,8 +480,8 @@ public class SelectStream extends Activity implements HttpResponseDelegate {
 			BaseVO push = null;
 			push = vo;
 			PushNotesResponse pushresponse = (PushNotesResponse) push;
-			// Push details are stored in c2dmPref only on success; a failed status leaves the
-			// progress dialog showing.
+			// Push details are stored in c2dmPref only on success; the progress dialog closes
+			// either way.
 			if(pushresponse.status){
 				SharedPreferences gcmPreferences = Globals.context.getSharedPreferences("c2dmPref", Context.MODE_PRIVATE);
 				SharedPreferences.Editor edit = gcmPreferences.edit();
@@ -489,10 +489,10 @@ public class SelectStream extends Activity implements HttpResponseDelegate {
 				edit.putString("station_id",Globals.STATION_ID);
 				edit.putString("stationtype",Globals.StationType);
 				edit.commit();
-				if (mProgressDialog != null) {
-					mProgressDialog.dismiss();
-				}	
 			}
+			if (mProgressDialog != null) {
+				mProgressDialog.dismiss();
+			}	
 		}
 	}
 	

@@ -142,11 +142,11 @@ public class SettingsActivity extends Activity {
     		boolean battery_on=settings.getBoolean("on_radio", false);
     		if(!battery_on && !battery_off){
     			radioButton1.setChecked(true);
-    			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     			Globals.checkWakeLock=false;
     		}else if(battery_on){
         			radioButton1.setChecked(true);
-        			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         			Globals.checkWakeLock=false;
     		}
 

@@ -20,6 +20,7 @@ public class SplashScreen extends Activity {
 	  EditText ed;
 		 
 	private Handler mHandler;
+	private Timer timer;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -28,7 +29,8 @@ public class SplashScreen extends Activity {
     	
 		mHandler = new Handler();
 		// The TimerTask runs on the timer's own thread, not the main thread.
-		new Timer().schedule(new SplashTimer(this), SPLASH_TIMEOUT);
+		timer = new Timer();
+		timer.schedule(new SplashTimer(this), SPLASH_TIMEOUT);
 		
 
 	}
@@ -50,6 +52,8 @@ public class SplashScreen extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		Log.e("Destroying WYSC Activity", "Destroying the Actvitiy");
+		// A splash left before its timeout opens nothing, and the timer's thread ends.
+		timer.cancel();
 		mHandler=null;
 		btn= null;
 		 ed = null;

@@ -1,5 +1,6 @@
 package com.talriro.wsyc;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
@@ -7,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +25,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import static org.junit.Assert.assertEquals;
@@ -85,6 +89,9 @@ public class AlarmTest extends AppTest {
 		assertTrue(alarms().getScheduledAlarms().isEmpty());
 		alarm.alarmButton1.setChecked(true);
 		assertEquals(1, alarms().getScheduledAlarms().size());
+		alarm.findViewById(R.id.edit).performClick();
+		shadowOf(alarm).receiveResult(shadowOf(alarm).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		assertEquals(1, alarms().getScheduledAlarms().size());
 
 		alarm.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -99,12 +106,24 @@ public class AlarmTest extends AppTest {
 	}
 
 	@Test
-	public void savedAlarmShowsItsTimeAndSwitch() {
+	public void savedAlarmShowsItsTimeAndSwitchAndIsDeletedWhenOff() {
 		prefs.edit().putString("alarm_time", "06:15 AM").putBoolean("alarm_set", true).commit();
 		Alarm alarm = Robolectric.buildActivity(Alarm.class).setup().get();
 		assertEquals("06:15 AM", ((TextView) alarm.findViewById(R.id.alarm_time)).getText().toString());
 		assertTrue(shown(alarm, R.id.edit));
 		assertTrue(alarm.alarmButton1.isChecked());
+		alarm.alarmButton2.setChecked(true);
+		alarm.findViewById(R.id.delete).performClick();
+		assertEquals("", prefs.getString("alarm_time", "x"));
+	}
+
+	@Test
+	@Config(qualifiers = "zh-rCN")
+	public void aTimePickedInAnotherLanguageIsScheduled() {
+		Alarm alarm = Robolectric.buildActivity(Alarm.class).setup().get();
+		pickTime(alarm, R.id.add, 6, 30, 1);
+		assertEquals(19, prefs.getInt("alarm_hour", 0));
+		assertEquals(1, alarms().getScheduledAlarms().size());
 	}
 
 	@Test
@@ -155,10 +174,22 @@ public class AlarmTest extends AppTest {
 	@Test
 	public void aFailedMp3AlarmStreamClosesTheAlarmScreen() {
 		prefs.edit().putBoolean("alarmSet", true).putString("stream_url", server.url() + "stream/99").putString("content_type", "mp3").commit();
+		ActivityController<Alarm> alarm = Robolectric.buildActivity(Alarm.class).setup();
+		ServiceController<MyService> player = Robolectric.buildService(MyService.class).create();
+		assertTrue(alarm.get().isFinishing());
+		assertTrue(shadowOf(player.get()).isStoppedBySelf());
+		player.destroy();
+		alarm.destroy();
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+				.setCallState(TelephonyManager.CALL_STATE_RINGING);
+	}
+
+	@Test
+	public void backLeavesAFiredAlarmThatHasNoStream() {
+		prefs.edit().putBoolean("alarmSet", true).commit();
 		Alarm alarm = Robolectric.buildActivity(Alarm.class).setup().get();
-		MyService player = Robolectric.buildService(MyService.class).create().get();
+		alarm.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(alarm.isFinishing());
-		assertTrue(shadowOf(player).isStoppedBySelf());
 	}
 
 	@Test

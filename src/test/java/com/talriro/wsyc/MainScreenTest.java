@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.wifi.WifiManager;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
@@ -24,6 +25,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -89,6 +91,8 @@ public class MainScreenTest extends AppTest {
 		MainScreen recreated = controller.recreate().get();
 		ViewPager restored = (ViewPager) recreated.findViewById(R.id.menu_pager);
 		waitFor(() -> restored.findViewWithTag("Contact") != null);
+		restored.findViewWithTag("Contact").performClick();
+		assertEquals(Contact.class.getName(), shadowOf(recreated).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -132,10 +136,12 @@ public class MainScreenTest extends AppTest {
 		assertTrue(Globals.checkService);
 		waitFor(() -> text(main, R.id.artist_name).equals("The Beatles"));
 		assertEquals("Here Comes the Sun", text(main, R.id.song_name));
+		waitFor(() -> player.get().metaHandler.hasCallbacks(player.get().getMetaData));
 
 		main.playBtn.performClick();
 		assertEquals(MyAACService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
 		player.destroy();
+		assertFalse(player.get().metaHandler.hasCallbacks(player.get().getMetaData));
 		assertFalse(Globals.checkService);
 		assertNull(shadowOf(notes).getNotification(main.HELLO_ID));
 		assertFalse(wakeLock.isHeld());
@@ -145,12 +151,13 @@ public class MainScreenTest extends AppTest {
 	@Test
 	public void switchingStreamsLetsTheLocksGo() {
 		mainScreen(0).playBtn.performClick();
-		Robolectric.buildService(WlanLockService.class).create().startCommand(0, 1);
+		WlanLockService locks = Robolectric.buildService(WlanLockService.class).create().startCommand(0, 1).get();
 		PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
 		ServiceController<MyAACService> player = Robolectric.buildService(MyAACService.class).create();
 		pickStream(1);
 		player.destroy();
 		assertFalse(wakeLock.isHeld());
+		assertFalse(((WifiManager.WifiLock) ReflectionHelpers.getField(locks, "wifiLock")).isHeld());
 	}
 
 	@Test
@@ -171,6 +178,16 @@ public class MainScreenTest extends AppTest {
 		Robolectric.buildService(MyAACService.class).create();
 		assertEquals("Our Live Audio Feed isn't working right now", alertMessage());
 		assertFalse(Globals.checkService);
+	}
+
+	@Test
+	public void aBrokenStreamSaysSoWhenAnAlarmFlagOutlivesItsScreen() {
+		mainScreen(0);
+		PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("alarmSet", true).commit();
+		ReflectionHelpers.setStaticField(Alarm.class, "alarm_instance", null);
+		Globals.Stream_Url = server.url() + "stream/99";
+		Robolectric.buildService(MyAACService.class).create();
+		assertEquals("Our Live Audio Feed isn't working right now", alertMessage());
 	}
 
 	@Test

@@ -82,6 +82,16 @@ public class StartTest extends AppTest {
 	}
 
 	@Test
+	public void stationsWithoutAMenuStillOpenTheMainScreen() {
+		Globals.STATION_ID = "4";
+		SelectStream basic = streamList();
+		waitFor(() -> shadowOf(basic).peekNextStartedActivity() != null);
+		assertEquals("[]", basic.getSharedPreferences("PREF_NAME", Context.MODE_PRIVATE).getString("my_saved_key", ""));
+		Globals.STATION_ID = "5";
+		assertEquals(MainScreen.class.getName(), pickStream(0).getComponent().getClassName());
+	}
+
+	@Test
 	public void stationWithoutStreamsSaysNoDataFound() {
 		Globals.STATION_ID = "3";
 		streamList();
@@ -113,6 +123,13 @@ public class StartTest extends AppTest {
 		Intent registration = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		Robolectric.buildService(GCMIntentService.class, registration).create().startCommand(0, 1);
 		waitFor(() -> GCMRegistrar.getRegistrationId(list).equals(server.devices.get("device-7").get("device_token").getAsString()));
+	}
+
+	@Test
+	public void aRefusedPushRegistrationStillClosesTheProgressDialog() {
+		Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "");
+		SelectStream list = streamList();
+		waitFor(() -> !list.mProgressDialog.isShowing());
 	}
 
 	@Test
