@@ -57,8 +57,7 @@ public class Contact extends Activity  implements HttpResponseDelegate,View.OnCl
 		 email.setOnClickListener(this);
 		 text.setOnClickListener(this);
 		 
-		 // contact stays null until a successful response, and onClick dereferences it, so clicks
-		 // need that response first.
+		 // contact stays null until a successful response, and the buttons do nothing before it.
 		 getContactDetails();
 	}
 	
@@ -81,6 +80,9 @@ public class Contact extends Activity  implements HttpResponseDelegate,View.OnCl
 	public void onClick(View v) {
 		
 		// Each action needs its field non-null; an empty string shows "not available" instead.
+		if(contact == null){
+			return;
+		}
 		if(v.getId() == R.id.call){
 			if(!contact.phone.equals("")){
 			AlertDialog.Builder callAlert = new AlertDialog.Builder(this);          

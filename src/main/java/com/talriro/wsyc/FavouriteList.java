@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -61,11 +62,12 @@ public class FavouriteList extends ListActivity {
 				} else if (items[item] == "Buy in Amazon MP3") {
 					Intent intent = new Intent(FavouriteList.this, SPWebActivity.class);												
 					Cursor cursor = mDbHelp.fetchNote(pos);
-					// The song title comes from the "body" column and is appended as-is to the
+					// The song title comes from the "body" column and is appended, encoded, to the
 					// search URL.
 					String song_title = cursor.getString(cursor.getColumnIndex("body"));
+					cursor.close();
 					intent.putExtra("title","Amazon");
-					intent.putExtra("url","http://www.amazon.com/s/ref=nb_sb_noss?url=search-alias%3Ddigital-music&field-keywords="+song_title);										
+					intent.putExtra("url","http://www.amazon.com/s/ref=nb_sb_noss?url=search-alias%3Ddigital-music&field-keywords="+Uri.encode(song_title));										
 					startActivity(intent);
 				}
 			}
@@ -99,6 +101,7 @@ public class FavouriteList extends ListActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		mNotificationManager=null;
+		mDbHelp.close();
 		mDbHelp = null;
 		del_id=0;
 		pos=0;

@@ -64,7 +64,8 @@ public class SPWebActivity extends Activity {
 			}
 			return back;
 		} else {
-			finish();
+			if (keyCode == KeyEvent.KEYCODE_BACK)
+				finish();
 			back = super.onKeyDown(keyCode, event);
 		}
 		return back;

@@ -124,6 +124,8 @@ public class WebViewActivity extends Activity{
 			{
 				url="http://"+url;
 			}
+		}else{
+			url="http://"+url;
 		}
 			
 		}

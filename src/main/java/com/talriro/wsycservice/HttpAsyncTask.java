@@ -1,5 +1,6 @@
 package com.talriro.wsycservice;
 
+import android.app.Activity;
 import android.os.AsyncTask;
 
 import com.google.gson.Gson;
@@ -11,7 +12,8 @@ import java.net.URL;
 
 /**
  * Gets the request's url in the background, reads the JSON answer into the response class and
- * tells the delegate on the UI thread, after execute has returned.
+ * tells the delegate on the UI thread, after execute has returned, unless the delegate is a
+ * screen that has been destroyed since.
  */
 public class HttpAsyncTask extends AsyncTask<RequestVO, Void, Object> {
 
@@ -54,6 +56,10 @@ public class HttpAsyncTask extends AsyncTask<RequestVO, Void, Object> {
 
 	@Override
 	protected void onPostExecute(Object result) {
+		// A screen destroyed before its answer came, by leaving or rotating it, is not told.
+		if (request.delegate instanceof Activity && ((Activity) request.delegate).isDestroyed()) {
+			return;
+		}
 		if (result instanceof BaseVO) {
 			request.delegate.responseReceived((BaseVO) result);
 		} else {

@@ -1,5 +1,6 @@
 package com.talriro.wsyc;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.ListView;
@@ -11,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -91,6 +93,18 @@ public abstract class AppTest {
 			names.add(intent.getComponent().getClassName());
 		}
 		return names;
+	}
+
+	/**
+	 * Opens a screen and destroys it, as leaving or rotating it does, before the answers to its
+	 * requests come; then they come.
+	 */
+	static void leaveBeforeTheAnswer(Class<? extends Activity> screen, Intent intent) {
+		List<Runnable> requests = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(requests::add);
+		Robolectric.buildActivity(screen, intent).setup().destroy();
+		requests.forEach(Runnable::run);
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** Presses a button of the alert showing. */

@@ -1,6 +1,7 @@
 package com.talriro.wsyc;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -130,12 +132,16 @@ public class ContentScreensTest extends AppTest {
 	}
 
 	@Test
-	public void eventWithoutAnAddressHasNoDirections() {
+	public void eventWithoutAFullAddressShowsWhatItHas() {
 		EventDetails details = open(EventDetails.class, new Intent().putExtra("event_id", 302).putExtra("event_name", ""));
 		waitFor(() -> text(details, R.id.event_title).equals("Open Studio"));
 		assertFalse(details.findViewById(R.id.btn_directions).isEnabled());
 		assertFalse(details.findViewById(R.id.btn_add).isEnabled());
 		assertEquals("ADDITIONAL", text(details, R.id.add_txt));
+
+		EventDetails picnic = open(EventDetails.class, new Intent().putExtra("event_id", 303).putExtra("event_name", ""));
+		waitFor(() -> text(picnic, R.id.event_title).equals("Picnic"));
+		assertEquals("Campus Green, Shippensburg", text(picnic, R.id.location));
 	}
 
 	@Test
@@ -159,6 +165,7 @@ public class ContentScreensTest extends AppTest {
 		assertFalse(other.findViewById(R.id.facebook).isEnabled());
 		assertFalse(other.findViewById(R.id.twitter).isEnabled());
 		assertTrue(other.findViewById(R.id.email).isEnabled());
+		leaveBeforeTheAnswer(DJInfo.class, null);
 	}
 
 	@Test
@@ -180,6 +187,14 @@ public class ContentScreensTest extends AppTest {
 		waitFor(() -> ShadowAlertDialog.getLatestDialog() != null && !ShadowAlertDialog.getLatestDialog().isShowing());
 		empty.findViewById(R.id.call).performClick();
 		assertEquals("Sorry ! Information Not Available ", alertMessage());
+	}
+
+	@Test
+	public void contactButtonsWaitForTheAnswerThatALeftScreenIgnores() {
+		ShadowPausedAsyncTask.overrideExecutor(request -> { });
+		open(Contact.class, null).findViewById(R.id.call).performClick();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+		leaveBeforeTheAnswer(Contact.class, null);
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.talriro.wsyc;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,7 +115,7 @@ public class NowPlayingTest extends AppTest {
 		shadowOf(list).performItemClick(0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent search = shadowOf(favourites).getNextStartedActivity();
-		assertTrue(search.getStringExtra("url").endsWith("field-keywords=Shippensburg University"));
+		assertTrue(search.getStringExtra("url").endsWith("field-keywords=Shippensburg%20University"));
 		shadowOf(list).performItemClick(0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		assertEquals(0, favourites.getListView().getAdapter().getCount());
@@ -129,6 +131,8 @@ public class NowPlayingTest extends AppTest {
 		SPWebActivity sp = Robolectric.buildActivity(SPWebActivity.class, titled).setup().get();
 		assertEquals("https://cafe.example", shadowOf((WebView) sp.findViewById(R.id.web_view)).getLastLoadedUrl());
 		assertEquals("Cafe", sp.getTitle().toString());
+		sp.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(sp.isFinishing());
 
 		Robolectric.buildActivity(WebViewActivity.class, new Intent().putExtra("title", "none")).setup();
 		assertEquals("Incorrect Url", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
