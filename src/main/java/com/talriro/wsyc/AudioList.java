@@ -53,7 +53,7 @@ public class AudioList extends ListActivity implements SeekBar.OnSeekBarChangeLi
 	Button delete;
 	int ht, wt;
 	MediaPlayer _mediaPlayer = null;
-	boolean _playing = false;
+	volatile boolean _playing = false;
 	boolean _paused = false;
 	Thread _thread = null;
 	SeekBar mp_seekbar;
@@ -702,6 +702,7 @@ public class AudioList extends ListActivity implements SeekBar.OnSeekBarChangeLi
 		 delete= null;
 		 ht=0;
 		 wt=0;
+		  stopPlaying();
 		  _mediaPlayer = null;
 	         mp_seekbar=null;
 			 _playing = false;

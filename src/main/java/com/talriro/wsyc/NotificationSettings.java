@@ -467,11 +467,11 @@ public class NotificationSettings extends Activity implements HttpResponseDelega
 						else
 							myVals.put("noteRead", "true");
 
-						Globals.database.insert("pushNotesTable", null, myVals);
 						// With a null where clause, the update applies to every row of the table.
 						Globals.database.update("pushNotesTable", myVals, null, null);
 					} while (c.moveToNext());
 				}
+				c.close();
 			}
 			catch(RuntimeException e){
 				if(dialog.isShowing()){

@@ -322,6 +322,7 @@ public class Notify extends Activity  implements HttpResponseDelegate{
 			        					}
 			        				} while (dateCursor.moveToNext());
 			        			}
+			        			dateCursor.close();
 			        			
 			        			if(newPushNote){
 			        				
@@ -552,6 +553,7 @@ public class Notify extends Activity  implements HttpResponseDelegate{
 
 				} while (dateCursor.moveToNext());
 			}
+			dateCursor.close();
 			
 			
 			// The first time a note is drawn it gets a row marked new and unread; later draws find

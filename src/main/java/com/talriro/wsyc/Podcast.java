@@ -245,6 +245,7 @@ public class Podcast extends Activity implements HttpResponseDelegate {
 		super.onDestroy();
 		adap = null;
 		listview.setAdapter(null);
+		mProgressDialog.dismiss();
 		mProgressDialog = null;
 		data = null;
 		response = null;

@@ -197,6 +197,7 @@ public class PodcastEpisode extends Activity implements
 						}
 					} while (dateCursor.moveToNext());
 				}
+				dateCursor.close();
 				if (newPushNote) {							
 					listData.add(dataVO[i]);
 				}
@@ -409,6 +410,7 @@ public class PodcastEpisode extends Activity implements
 					}
 				} while (dateCursor.moveToNext());
 			}
+			dateCursor.close();
 			// The first time an episode is shown it gets a row with status "new" and read "false",
 			// so later loads keep it.
 			if (newPushNote) {		
@@ -484,10 +486,15 @@ public class PodcastEpisode extends Activity implements
 
 						} catch (IllegalArgumentException e) {
 							e.printStackTrace();
+							// The link could not be loaded: the dialog closes and a tap may try again.
+							dialog.cancel();
+							isPlaying=false;
 						} catch (IllegalStateException e) {
 							e.printStackTrace();
 						} catch (IOException e) {
 							e.printStackTrace();
+							dialog.cancel();
+							isPlaying=false;
 						}
 					}
 				}

@@ -165,14 +165,13 @@ public class PodcastSettings extends ListActivity {
 						else{		
 							myVals .put("episodeRead", "false");
 						}
-						Globals.database
-								.insert("episodeTable", null, myVals );
 						// A null where clause makes this update apply to every row of
 						// episodeTable.
 						Globals.database.update("episodeTable", myVals ,
 								null, null);
 					} while (c.moveToNext());
 				}	
+				c.close();
 				return null;
 			}
 

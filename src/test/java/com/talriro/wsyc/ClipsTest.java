@@ -3,6 +3,7 @@ package com.talriro.wsyc;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -13,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -113,7 +115,8 @@ public class ClipsTest extends AppTest {
 		File file = clip("2026-12-16@7-30-PM&45.wav");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), Uri.parse("file:///" + folder + "//" + file.getName())),
 				new ShadowMediaPlayer.MediaInfo(5000, 0));
-		AudioList list = Robolectric.buildActivity(AudioList.class).setup().get();
+		ActivityController<AudioList> screen = Robolectric.buildActivity(AudioList.class).setup();
+		AudioList list = screen.get();
 		View row = clips(list).getChildAt(0);
 		row.findViewById(R.id.record1).performClick();
 		row.findViewById(R.id.play_icon).performClick();
@@ -123,8 +126,9 @@ public class ClipsTest extends AppTest {
 		assertFalse(list._mediaPlayer.isPlaying());
 		row.findViewById(R.id.play_icon).performClick();
 		assertTrue(list._mediaPlayer.isPlaying());
-		list._mediaPlayer.pause();
-		list._playing = false;
+		MediaPlayer player = list._mediaPlayer;
+		screen.destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 	}
 
 	@Test
@@ -139,6 +143,7 @@ public class ClipsTest extends AppTest {
 		assertEquals("News Desk", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("desk@wsyc.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[1]);
 		assertEquals(file.getName(), new File(((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).getName());
+		leaveBeforeTheAnswer(AudioList.class, null);
 	}
 
 	@Test

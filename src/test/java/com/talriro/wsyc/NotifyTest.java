@@ -3,9 +3,11 @@ package com.talriro.wsyc;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -150,6 +153,7 @@ public class NotifyTest extends AppTest {
 
 		Notify notify = Robolectric.buildActivity(Notify.class).setup().get();
 		notes(notify);
+		long rows = DatabaseUtils.queryNumEntries(Globals.database, "pushNotesTable");
 		settings.findViewById(R.id.clear_note).performClick();
 		press(DialogInterface.BUTTON_POSITIVE);
 		waitFor(() -> {
@@ -157,6 +161,8 @@ public class NotifyTest extends AppTest {
 					? Globals.database.rawQuery("SELECT * FROM pushNotesTable WHERE noteStatus='new'", null) : null;
 			return old != null && old.getCount() == 0;
 		});
+		waitFor(() -> !((ProgressDialog) ReflectionHelpers.getField(settings, "dialog")).isShowing());
+		assertEquals(rows, DatabaseUtils.queryNumEntries(Globals.database, "pushNotesTable"));
 		Robolectric.buildActivity(Notify.class).setup();
 		waitFor(() -> "No Data Found.".equals(ShadowToast.getTextOfLatestToast()));
 	}

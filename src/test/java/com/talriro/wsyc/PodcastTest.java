@@ -44,10 +44,13 @@ public class PodcastTest extends AppTest {
 		return list;
 	}
 
+	private static Intent podcast() {
+		return new Intent().putExtra("title", "Morning Talk").putExtra("desc", "Talk from the morning show")
+				.putExtra("image", server.url() + "images/station.png").putExtra("podcast_id", "501");
+	}
+
 	private static PodcastEpisode episodes() {
-		return Robolectric.buildActivity(PodcastEpisode.class, new Intent().putExtra("title", "Morning Talk")
-				.putExtra("desc", "Talk from the morning show").putExtra("image", server.url() + "images/station.png")
-				.putExtra("podcast_id", "501")).setup().get();
+		return Robolectric.buildActivity(PodcastEpisode.class, podcast()).setup().get();
 	}
 
 	/** Taps the play icon of an episode's row, once the list has come back. */
@@ -115,6 +118,7 @@ public class PodcastTest extends AppTest {
 
 		tapEpisode(screen, 1);
 		assertEquals(2, players.size());
+		leaveBeforeTheAnswer(PodcastEpisode.class, podcast());
 	}
 
 	@Test
@@ -129,6 +133,14 @@ public class PodcastTest extends AppTest {
 		players.get(0).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		assertEquals("Our Live Audio Feed isn't working right now", alertMessage());
 		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d instanceof android.app.ProgressDialog));
+	}
+
+	@Test
+	public void anEpisodeThatCannotBeLoadedCanBeTappedAgain() {
+		PodcastEpisode screen = episodes();
+		tapEpisode(screen, 1);
+		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d instanceof android.app.ProgressDialog));
+		assertFalse(PodcastEpisode.isPlaying);
 	}
 
 	@Test
