@@ -205,6 +205,7 @@ public class BAShowImageActivity extends Activity implements View.OnTouchListene
 		imageUrls = null;
 		image=null;
 		mNotificationManager= null;
+		_instance = null;
 				HELLO_ID = 0;
 				Globals.root = findViewById(R.id.bashowimgview);
 				Globals.unbindDrawables(Globals.root);

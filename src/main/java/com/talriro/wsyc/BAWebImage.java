@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -21,12 +22,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -67,6 +66,10 @@ public class BAWebImage extends FrameLayout {
 			BitmapFactory.Options opt = null;
 			String filepath;
 			filepath=msg.getData().getString("filepath");
+				// A loader for an address this view no longer shows is ignored.
+				if(!msg.getData().getString("url").equals(mUrl)){
+					return;
+				}
 				// "BadUrl" is the failure marker from writeToFile; on it nothing is decoded and
 				// the spinner stays visible.
 				if(!filepath.equalsIgnoreCase("BadUrl")){
@@ -120,10 +123,11 @@ public class BAWebImage extends FrameLayout {
 
 	/**
 	 * Worker that resolves mUrl to a local cache file and posts its path, or "BadUrl", under the
-	 * "filepath" key. mUrl is read when the thread runs, not when it is created.
+	 * "filepath" key, with the address under "url". mUrl is read when the thread is created.
 	 */
 	private class ImageLoader extends Thread {
         Handler mHandler;
+        final String address = mUrl;
         public ImageLoader(Handler handler){
                 mHandler = handler;
         }
@@ -136,28 +140,27 @@ public class BAWebImage extends FrameLayout {
     		final String delimiter = "/";
     		String finalUrl;
             try {
-            	// Encode only the last path segment of the URL
-            	tempurl = mUrl.replace(" ", "%20");
+            	// Encode only the last path segment of the URL, keeping a query's separators
+            	tempurl = address.replace(" ", "%20");
             	subTemp = tempurl.substring(0,tempurl.lastIndexOf(delimiter)+1);
             	int loc = tempurl.lastIndexOf(delimiter)+1;
             	String lastSegment = tempurl.substring(loc);
-            	String encString = URLEncoder.encode(lastSegment.replace("%20", " "), "UTF-8").replace("+", "%20");
+            	String encString = Uri.encode(lastSegment.replace("%20", " "), "?=&");
             	finalUrl = subTemp+encString;
             	aURL = new URL(finalUrl);
             } catch (MalformedURLException e) {
                     e.printStackTrace();
-            }catch (UnsupportedEncodingException uee) {				
-				uee.printStackTrace();
-			}
+            }
             
-            // The cache key is the hash of the raw mUrl. If the URL could not be built, aURL is
+            // The cache key is the hash of the raw address. If the URL could not be built, aURL is
             // null: a fresh cached copy is still returned, otherwise the null dereference ends in
             // "BadUrl".
-            String filepath = writeToFile(aURL,getMd5Hash(mUrl));
+            String filepath = writeToFile(aURL,getMd5Hash(address));
 
             Message msg = mHandler.obtainMessage();
             Bundle b = new Bundle();
             b.putString("filepath", filepath);
+            b.putString("url", address);
             msg.setData(b);
             mHandler.sendMessage(msg);
         }
@@ -187,7 +190,7 @@ public class BAWebImage extends FrameLayout {
                 HttpURLConnection conn;
                 InputStream is;
                 FileOutputStream os;
-                File file, dir;
+                File file = null, dir;
 
                 try {
                         // Cache dir taken from the context in the constructor
@@ -195,7 +198,8 @@ public class BAWebImage extends FrameLayout {
 
                         file = new File(dir.getPath() , fileID + ".jpg");
                         
-                        synchronized (file) {
+                        // Loaders of the same address share the interned path as their lock.
+                        synchronized (file.getPath().intern()) {
                                 if (file.exists()) {
                                         // Check if the file is expired
                                         if (file.lastModified() < System.currentTimeMillis() - CACHE_EXPIRATION_TIME) {
@@ -218,6 +222,9 @@ public class BAWebImage extends FrameLayout {
 	                                                }	
                                                    
                                             	}
+                                                os.close();
+                                                is.close();
+                                                conn.disconnect();
                                                 Log.d("CACHE_EXPIRED","Rewriting file. " + file.getAbsolutePath());
                                         } else {
                                                 Log.d("CACHE","Loading from cache. " + file.getAbsolutePath());
@@ -238,6 +245,9 @@ public class BAWebImage extends FrameLayout {
                                         	os.write(b, 0, byteRead);
                                         }	
                                      	}
+                                        os.close();
+                                        is.close();
+                                        conn.disconnect();
                                        
                                         
                                 }
@@ -245,7 +255,8 @@ public class BAWebImage extends FrameLayout {
 
                 } catch (IOException e) {
                         // Also reached when the server answers with an error status and
-                        // getInputStream throws.
+                        // getInputStream throws. A file cut off midway is not kept.
+                        file.delete();
                         return "BadUrl";
                 } catch (RuntimeException e) {
                         // A missing cache dir or an invalid URL surfaces as a runtime exception

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -20,12 +21,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -214,6 +213,10 @@ public class RadioMediaAFWebImage extends FrameLayout {
             // An empty path comes from a failed download; decodeFile then returns null and
             // setSource(null) shows the progress bar again.
             String filepath = msg.getData().getString("filepath");
+            // A loader for an address this view no longer shows is ignored.
+            if (!msg.getData().getString("url").equals(mUrl)) {
+                return;
+            }
             
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inDither=false;     //Disable Dithering mode
@@ -224,6 +227,10 @@ public class RadioMediaAFWebImage extends FrameLayout {
             
             
 	            	try{
+	            		// This pass reads only the size into outWidth and outHeight.
+	            		opts.inJustDecodeBounds = true;
+	            		BitmapFactory.decodeFile(filepath, opts);
+	            		opts.inJustDecodeBounds = false;
 	            		int scale = 1;
 	            		int width_tmp=opts.outWidth, height_tmp=opts.outHeight;
 
@@ -248,12 +255,13 @@ public class RadioMediaAFWebImage extends FrameLayout {
     };
     
     /**
-     * Reads mUrl when it runs, not when it is created, so a later setSource call can change which
-     * URL an already started loader fetches.
+     * Reads mUrl when it is created, and posts it with the file so that the handler can tell a
+     * loader that a later setSource call has replaced.
      */
     private class ImageLoader extends Thread {
  
         Handler mHandler;
+        final String address = mUrl;
         
         public ImageLoader(Handler handler) {
             mHandler = handler;
@@ -264,28 +272,26 @@ public class RadioMediaAFWebImage extends FrameLayout {
         	URL fileUrl = null;
         	try {
         		// Only the last path segment is encoded, so the slashes before it stay path
-        		// separators.
-        		String encodedUrl = mUrl.replace(" ", "%20");
+        		// separators, and so do a query's.
+        		String encodedUrl = address.replace(" ", "%20");
         		
         		// encode only the last path segment
         		int pos = encodedUrl.lastIndexOf('/') + 1;
-        		encodedUrl = encodedUrl.substring(0, pos) + URLEncoder.encode(encodedUrl.substring(pos).replace("%20", " "), "UTF-8").replace("+", "%20");
+        		encodedUrl = encodedUrl.substring(0, pos) + Uri.encode(encodedUrl.substring(pos).replace("%20", " "), "?=&");
         		fileUrl = new URL(encodedUrl);
         	}
         	catch(MalformedURLException e) {
         		e.printStackTrace();
         	}
-        	catch(UnsupportedEncodingException uee) {
-        		uee.printStackTrace();
-        	}
             
-            // The cache key is the hash of the raw mUrl, not of the encoded URL. If the URL could
+            // The cache key is the hash of the raw address, not of the encoded URL. If the URL could
             // not be built, fileUrl is null and writeToFile returns "".
-            String filepath = writeToFile(fileUrl, getMd5Hash(mUrl));
+            String filepath = writeToFile(fileUrl, getMd5Hash(address));
 
             Message message = mHandler.obtainMessage();
             Bundle bundle = new Bundle();
             bundle.putString("filepath", filepath);
+            bundle.putString("url", address);
             message.setData(bundle);
             mHandler.sendMessage(message);
         }
@@ -360,7 +366,8 @@ public class RadioMediaAFWebImage extends FrameLayout {
 	            String fileName = mUrl + ".jpg";
 	            output = new File(path, fileName);
 	            
-	            synchronized(output) {
+	            // Loaders of the same address share the interned path as their lock.
+	            synchronized(output.getPath().intern()) {
 		            if (!output.exists()) {
 		            	conn = (HttpURLConnection)url.openConnection();
 		            	conn.setUseCaches(true);
@@ -378,6 +385,8 @@ public class RadioMediaAFWebImage extends FrameLayout {
 			                    os.write(buffer, 0, byteRead);
 			                }
 		                }
+		                os.close();
+		                is.close();
 		                
 		            } 
 		            else {
@@ -400,6 +409,8 @@ public class RadioMediaAFWebImage extends FrameLayout {
 				                    os.write(buffer, 0, byteRead);
 				                }
 			                }
+			                os.close();
+			                is.close();
 		            		Log.d("CACHE_EXPIRED", "Rewriting file. " + output.getAbsolutePath());
 		            	}
 		            	else {
@@ -410,6 +421,8 @@ public class RadioMediaAFWebImage extends FrameLayout {
 	            }
         	} 
         	catch(IOException e) { 
+        		// A file cut off midway is not kept.
+        		output.delete();
         		return "";
         	} catch (RuntimeException rpe) {
         		rpe.printStackTrace();

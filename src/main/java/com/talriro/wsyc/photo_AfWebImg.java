@@ -3,6 +3,7 @@ package com.talriro.wsyc;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -20,12 +21,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -185,11 +184,19 @@ public class photo_AfWebImg extends FrameLayout {
 			// On download failure filepath is "" and nothing decodes. Because bitmap is a field,
 			// an OutOfMemoryError leaves the previously decoded bitmap to be shown.
 			String filepath = msg.getData().getString("filepath");
+			// A loader for an address this view no longer shows is ignored.
+			if (!msg.getData().getString("url").equals(mUrl)) {
+				return;
+			}
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inDither = false;
 			opts.inPurgeable = true;
 			opts.inInputShareable = true;
 			opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
+			// This pass reads only the size into outWidth.
+			opts.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(filepath, opts);
+			opts.inJustDecodeBounds = false;
 			Log.e("optwidth", opts.outWidth+"");
 			if(opts.outWidth<500){
 				try
@@ -218,8 +225,12 @@ public class photo_AfWebImg extends FrameLayout {
 			setSource(bitmap);
 		}
 	};
+	/**
+	 * Reads mUrl when it is created, and posts it with the file under "url".
+	 */
 	private class ImageLoader extends Thread {
 		Handler mHandler;
+		final String address = mUrl;
 		public ImageLoader( Handler handler ){
 			super();
 			mHandler = handler;
@@ -228,24 +239,23 @@ public class photo_AfWebImg extends FrameLayout {
 		public void run() {
 			URL url = null;
 			try {
-				String string = mUrl.replace(" ", "%20");
+				String string = address.replace(" ", "%20");
 				int slashIndex = string.lastIndexOf('/') + 1;
 				String part1 = string.substring(0, slashIndex);
 				String part2 = string.substring(slashIndex);
-				string = part1 + URLEncoder.encode(part2.replace("%20", " "), "UTF-8").replace("+", "%20");
+				string = part1 + Uri.encode(part2.replace("%20", " "), "?=&");
 				
 				url = new URL(string);
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
-			} catch (UnsupportedEncodingException uee) {
-				uee.printStackTrace();
 			}
 			/* open connection and read with caching */
-			String filepath = writeToFile(url,this.getMd5Hash(mUrl));
+			String filepath = writeToFile(url,this.getMd5Hash(address));
 
 			Message message=mHandler.obtainMessage();
 			Bundle bundle = new Bundle();
 			bundle.putString("filepath",filepath);
+			bundle.putString("url", address);
 			message.setData(bundle);
 			mHandler.sendMessage(message);
 		}
@@ -299,8 +309,8 @@ public class photo_AfWebImg extends FrameLayout {
 				File cacheDir = CACHE_DIRECTORY;
 
 				cacheFile = new File(cacheDir.getPath(), name + ".jpg");
-				/* synchronized method applied on cacheFile instance */
-				synchronized (cacheFile) {
+				/* loaders of the same address share the interned path as their lock */
+				synchronized (cacheFile.getPath().intern()) {
 					if (cacheFile.exists()) {
 						final long oneHour = CACHE_EXPIRATION_TIME;
 						// A file counts as expired when it was last modified more than
@@ -323,6 +333,8 @@ public class photo_AfWebImg extends FrameLayout {
 									os.write(byteChuck, 0, byteRead);
 								}
 							}
+							os.close();
+							is.close();
 							Log.d("CACHE_EXPIRED","Rewriting file. "+cacheFile.getAbsolutePath());
 						}
 						else {
@@ -346,11 +358,15 @@ public class photo_AfWebImg extends FrameLayout {
 								os.write(byteChuck, 0, byteRead);
 							}
 						}
+						os.close();
+						is.close();
 					}
 				}
 
 			} catch (IOException e) {
-				// Any IO or runtime failure yields "", which the handler decodes to no bitmap.
+				// Any IO or runtime failure yields "", which the handler decodes to no bitmap. A file
+				// cut off midway is not kept.
+				cacheFile.delete();
 				return "";
 			} catch(RuntimeException rpe) {
 				rpe.printStackTrace();

@@ -3,12 +3,15 @@ package com.talriro.wsyc;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -17,14 +20,19 @@ import com.spoledge.aacplayer.MyAACService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.math.BigInteger;
+import java.security.MessageDigest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +111,49 @@ public class MediaTest extends AppTest {
 		full.onTouch(flipper, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
 		full.onTouch(flipper, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 200, 100, 0));
 		assertEquals(1, flipper.getDisplayedChild());
+		leaveBeforeTheAnswer(PhotoScreen.class, new Intent().putExtra("album_id", "a1").putExtra("album_image_count", "3"));
+	}
+
+	private static Bitmap shown(ImageView image) {
+		return ((BitmapDrawable) image.getDrawable()).getBitmap();
+	}
+
+	/** The cache file of the given address, as the image views name it. */
+	private static File cached(String url) throws Exception {
+		String hash = new BigInteger(1, MessageDigest.getInstance("MD5").digest(url.getBytes())).toString(16);
+		return new File(RuntimeEnvironment.getApplication().getCacheDir(), "0".repeat(32 - hash.length()) + hash + ".jpg");
+	}
+
+	@Test
+	public void webImagesShrinkLargeImagesAndKeepNoneCutOffOrReplaced() throws Exception {
+		Globals.typeRquested = "";
+		RadioMediaAFWebImage thumb = new RadioMediaAFWebImage(RuntimeEnvironment.getApplication());
+		photo_AfWebImg coupon = new photo_AfWebImg(RuntimeEnvironment.getApplication());
+		BAWebImage full = new BAWebImage(RuntimeEnvironment.getApplication());
+		String[] endless = { server.url() + "stream/11", server.url() + "stream/12", server.url() + "stream/21" };
+		thumb.setSource(endless[0]);
+		coupon.setSource(endless[1]);
+		full.setSource(endless[2], null);
+		thumb.setSource(server.url() + "images/poster.png");
+		coupon.setSource(server.url() + "images/poster.png");
+		full.setSource(server.url() + "images/stage photo.png?size=full", null);
+		waitFor(() -> thumb.mProgressBar.getVisibility() == View.GONE && coupon.mProgressBar.getVisibility() == View.GONE
+				&& full.mProgressBar.getVisibility() == View.GONE);
+		assertEquals(160, shown(thumb.mImageView).getWidth());
+		assertEquals(320, shown(coupon.mImageView).getWidth());
+		Bitmap thumbShown = shown(thumb.mImageView), couponShown = shown(coupon.mImageView);
+
+		int port = Integer.parseInt(server.url().replaceAll("\\D", ""));
+		server.stop();
+		server = new station.StationServer(port);
+		server.start();
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getSimpleName().equals("ImageLoader")));
+		ShadowLooper.idleMainLooper();
+		for (String url : endless) {
+			assertFalse(cached(url).exists());
+		}
+		assertSame(thumbShown, shown(thumb.mImageView));
+		assertSame(couponShown, shown(coupon.mImageView));
 	}
 
 	@Test
