@@ -1,6 +1,7 @@
 package com.talriro.wsyc;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -145,6 +146,9 @@ public class ResultWindow extends Activity implements HttpResponseDelegate
 	public void responseFailure(String failure)
 	{
 		mProgressDialog.dismiss();
+		new AlertDialog.Builder(this).setTitle("Error")
+				.setMessage("No internet connection available, please try again later.")
+				.setPositiveButton("OK", null).show();
 	}
 
 	@Override

@@ -318,11 +318,16 @@ public class TriviaGame extends Activity implements
 		@Override
 		public void onClick(final View v) {
 
+			// A question takes one answer; taps after it, or after its time ran out, do nothing.
+			if(isClicked){
+				return;
+			}
 			isClicked=true;
 			// Indexed by question position into an array of length 5. Only the first five
-			// questions fit.
-			Globals.user_choosen_options[currentQuesIndex] = Integer
-					.toString((v).getId());
+			// questions fit, so the answers after them are not recorded.
+			if (currentQuesIndex < Globals.user_choosen_options.length)
+				Globals.user_choosen_options[currentQuesIndex] = Integer
+						.toString((v).getId());
 			if (type.equals("trivia")) {
 				getClickedData();
 				// Must come after getClickedData, which sets currentVal from the answer key. View
@@ -378,7 +383,9 @@ public class TriviaGame extends Activity implements
 			mTimerTask = new TimerTask() {
 				@Override
 				public void run() {
-					handler.sendEmptyMessage(1);
+					// handler is null once the game is quit or destroyed.
+					if (handler != null)
+						handler.sendEmptyMessage(1);
 					// Each tick first shows the current count, then waits at least one second, and
 					// keeps waiting while isPause holds. Only then does it count down.
 					do {
@@ -403,7 +410,8 @@ public class TriviaGame extends Activity implements
 							mTimerTask = null;
 						}
 
-						handler.sendEmptyMessage(0);
+						if (handler != null)
+							handler.sendEmptyMessage(0);
 					}
 
 				}
@@ -427,7 +435,8 @@ public class TriviaGame extends Activity implements
 
 		@Override
 		public void run() {
-			handler.sendEmptyMessage(2);
+			if (handler != null)
+				handler.sendEmptyMessage(2);
 
 		}
 
@@ -619,6 +628,14 @@ public class TriviaGame extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// The question's timer stops, and nothing it sent is handled once the views are gone.
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+			handler = null;
+		}
 		quit = null;
 		mProgressDialog = null;
 		triviaId = null;

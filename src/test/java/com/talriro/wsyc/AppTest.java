@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -18,6 +19,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import station.StationServer;
 
@@ -100,9 +102,17 @@ public abstract class AppTest {
 	 * requests come; then they come.
 	 */
 	static void leaveBeforeTheAnswer(Class<? extends Activity> screen, Intent intent) {
+		leaveBeforeTheAnswer(screen, intent, opened -> { });
+	}
+
+	/** As above, for a screen that asks once the given step is taken on it. */
+	static <T extends Activity> void leaveBeforeTheAnswer(Class<T> screen, Intent intent, Consumer<T> asking) {
 		List<Runnable> requests = new ArrayList<Runnable>();
 		ShadowPausedAsyncTask.overrideExecutor(requests::add);
-		Robolectric.buildActivity(screen, intent).setup().destroy();
+		ActivityController<T> opened = Robolectric.buildActivity(screen, intent).setup();
+		asking.accept(opened.get());
+		opened.destroy();
+		ShadowPausedAsyncTask.reset();
 		requests.forEach(Runnable::run);
 		ShadowLooper.idleMainLooper();
 	}

@@ -15,6 +15,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,6 +78,14 @@ public class TriviaTest extends AppTest {
 		RegForTrivia again = Robolectric.buildActivity(RegForTrivia.class, new Intent().putExtra("type", "trivia")).setup().get();
 		waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
 		assertEquals(Trivia.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+		leaveBeforeTheAnswer(RegForTrivia.class, new Intent().putExtra("type", "trivia"));
+		leaveBeforeTheAnswer(Registeration.class, new Intent().putExtra("type", "trivia"), register -> {
+			((EditText) register.findViewById(R.id.reg_fname)).setText("Sam");
+			((EditText) register.findViewById(R.id.reg_lname)).setText("Lee");
+			((EditText) register.findViewById(R.id.reg_email)).setText("sam@wsyc.test");
+			((EditText) register.findViewById(R.id.reg_phone)).setText("5550101");
+			register.findViewById(R.id.registerBtn).performClick();
+		});
 	}
 
 	@Test
@@ -122,6 +133,8 @@ public class TriviaTest extends AppTest {
 		assertEquals("2", text(game, R.id.totalQ));
 		assertEquals("Which band recorded Abbey Road?", text(game, R.id.ques));
 		game.Q2_view.performClick();
+		game.Q2_view.performClick();
+		assertEquals(1, game.total_correct);
 		waitFor(() -> text(game, R.id.ques).equals("Is WSYC on FM?"));
 		assertEquals(View.GONE, game.Q3_view.getVisibility());
 		game.Q1_view.performClick();
@@ -151,5 +164,50 @@ public class TriviaTest extends AppTest {
 		assertEquals(ResultWindow.class.getName(), result.getComponent().getClassName());
 		ResultWindow window = Robolectric.buildActivity(ResultWindow.class, result).setup().get();
 		assertEquals("Thank you for voting!", text(window, R.id.thanku_note));
+		Globals.user_choosen_options = new String[5];
+		leaveBeforeTheAnswer(ResultWindow.class, result);
+
+		TriviaGame six = game("vote", "vt2", "none");
+		for (int i = 0; i < 6; i++) {
+			six.Q1_view.performClick();
+		}
+		assertEquals(ResultWindow.class.getName(), shadowOf(six).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aResultThatCannotBeSentSaysSo() throws Exception {
+		Globals.user_choosen_options = new String[5];
+		int port = Integer.parseInt(server.url().replaceAll("\\D", ""));
+		server.stop();
+		try {
+			Robolectric.buildActivity(ResultWindow.class, new Intent().putExtra("type", "vote").putExtra("trivia_id", "vt1")).setup();
+			assertEquals("No internet connection available, please try again later.", alertMessage());
+		} finally {
+			server = new station.StationServer(port);
+			server.start();
+		}
+	}
+
+	@Test
+	public void aTriviaGameQuitOrClosedMidQuestionStopsItsTimer() {
+		List<Throwable> crashes = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			TriviaGame quit = game("trivia", "t1", "none");
+			waitFor(() -> text(quit, R.id.time_left).equals("15 sec"));
+			quit.timer_time = 0;
+			quit.findViewById(R.id.trivia_quit).performClick();
+
+			ActivityController<TriviaGame> closed = Robolectric.buildActivity(TriviaGame.class, new Intent().putExtra("type", "trivia")
+					.putExtra("Trivia_id", "t1").putExtra("title", "Music Quiz").putExtra("fan_regid", "none")).setup();
+			waitFor(() -> closed.get().time_remaining.getText().toString().equals("15 sec"));
+			closed.destroy();
+			long end = System.currentTimeMillis() + 2500;
+			waitFor(() -> System.currentTimeMillis() > end);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		assertTrue(crashes.isEmpty());
 	}
 }
