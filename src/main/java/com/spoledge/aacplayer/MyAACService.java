@@ -158,8 +158,8 @@ public class MyAACService extends Service implements PlayerCallback{
 	
 	/**
 	 * Without an alarm set and its screen, this reports the failure, resets the UI and shuts the
-	 * service down. With an alarm set, it clears the alarm flags, closes the alarm screen and shuts the service
-	 * down.
+	 * service down. With an alarm set, it clears the alarm flags, closes the alarm screen and
+	 * shuts the service down.
 	 */
 	public void playerException(final Throwable t) {
 		try{

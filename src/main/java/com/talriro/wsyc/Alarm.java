@@ -725,8 +725,8 @@ public class Alarm extends Activity implements
 			
 			doMenu();
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Asks about stopping playback only if an alarm has fired, its stream is running and the
-			// question has not been answered yet.
+			// Asks about stopping playback only if an alarm has fired, its stream is running and
+			// the question has not been answered yet.
 			alarmPref = PreferenceManager.getDefaultSharedPreferences(
 					Alarm.getInstance()).getBoolean("alarmSet", false);
 			if (!Globals.alarmAlertCheck && alarmPref && Globals.checkService) {

@@ -79,10 +79,10 @@ public class Contact extends Activity  implements HttpResponseDelegate,View.OnCl
 	@Override
 	public void onClick(View v) {
 		
-		// Each action needs its field non-null; an empty string shows "not available" instead.
 		if(contact == null){
 			return;
 		}
+		// Each action needs its field non-null; an empty string shows "not available" instead.
 		if(v.getId() == R.id.call){
 			if(!contact.phone.equals("")){
 			AlertDialog.Builder callAlert = new AlertDialog.Builder(this);          

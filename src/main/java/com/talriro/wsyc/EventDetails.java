@@ -339,7 +339,8 @@ public class EventDetails extends Activity implements HttpResponseDelegate {
 			String full_time = Globals.fomateTime(data.event_time,"h:mm aa");
 			eve_subtitle.setText(full_date + " @ "+full_time);
 			loc.setText(data.venue_name);
-			// show the second to fourth comma-separated parts of the address, or all of a shorter one
+			// show the second to fourth comma-separated parts of the address, or all of a
+			// shorter one
 			if(data.address != null){
 				String [] address_substring = data.address.split(",");
 				eve_loc.setText(address_substring.length < 4 ? data.address : address_substring[1] + " ," + address_substring[2] +" ,"+address_substring[3] + ".");

@@ -43,8 +43,8 @@ public class MenuViewFragment extends Fragment {
     
    	/**
    	 * The tracker, its id and the menu array are stored straight in fields, not in the argument
-   	 * bundle; a page the system recreates gets them back from its saved state. A non-null tracker
-   	 * id is required, because the click handler calls equals on it.
+   	 * bundle; a page the system recreates gets them back from its saved state. A non-null
+   	 * tracker id is required, because the click handler calls equals on it.
    	 */
    	public static MenuViewFragment newInstance(MenuListVo[] content, GoogleAnalyticsTracker _tracker, String _tracker_id) {
    		MenuViewFragment fragment = new MenuViewFragment();

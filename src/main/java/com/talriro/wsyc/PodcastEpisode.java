@@ -486,7 +486,8 @@ public class PodcastEpisode extends Activity implements
 
 						} catch (IllegalArgumentException e) {
 							e.printStackTrace();
-							// The link could not be loaded: the dialog closes and a tap may try again.
+							// The link could not be loaded: the dialog closes, and a tap may try
+							// again.
 							dialog.cancel();
 							isPlaying=false;
 						} catch (IllegalStateException e) {

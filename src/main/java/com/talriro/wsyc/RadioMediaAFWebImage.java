@@ -284,8 +284,8 @@ public class RadioMediaAFWebImage extends FrameLayout {
         		e.printStackTrace();
         	}
             
-            // The cache key is the hash of the raw address, not of the encoded URL. If the URL could
-            // not be built, fileUrl is null and writeToFile returns "".
+            // The cache key is the hash of the raw address, not of the encoded URL. If the URL
+            // could not be built, fileUrl is null and writeToFile returns "".
             String filepath = writeToFile(fileUrl, getMd5Hash(address));
 
             Message message = mHandler.obtainMessage();

@@ -364,8 +364,8 @@ public class photo_AfWebImg extends FrameLayout {
 				}
 
 			} catch (IOException e) {
-				// Any IO or runtime failure yields "", which the handler decodes to no bitmap. A file
-				// cut off midway is not kept.
+				// Any IO or runtime failure yields "", which the handler decodes to no bitmap. A
+				// file cut off midway is not kept.
 				cacheFile.delete();
 				return "";
 			} catch(RuntimeException rpe) {
