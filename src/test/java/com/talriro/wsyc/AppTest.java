@@ -72,6 +72,18 @@ public abstract class AppTest {
 		return main;
 	}
 
+	/** Takes the station server down for the step, then starts it again on the same port. */
+	static void whileTheServerIsDown(Runnable step) throws IOException {
+		int port = Integer.parseInt(server.url().replaceAll("\\D", ""));
+		server.stop();
+		try {
+			step.run();
+		} finally {
+			server = new StationServer(port);
+			server.start();
+		}
+	}
+
 	/** Runs the main thread until the condition holds, as the app's answers arrive. */
 	static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;

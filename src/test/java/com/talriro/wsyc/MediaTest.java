@@ -143,10 +143,7 @@ public class MediaTest extends AppTest {
 		assertEquals(320, shown(coupon.mImageView).getWidth());
 		Bitmap thumbShown = shown(thumb.mImageView), couponShown = shown(coupon.mImageView);
 
-		int port = Integer.parseInt(server.url().replaceAll("\\D", ""));
-		server.stop();
-		server = new station.StationServer(port);
-		server.start();
+		whileTheServerIsDown(() -> { });
 		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getSimpleName().equals("ImageLoader")));
 		ShadowLooper.idleMainLooper();
 		for (String url : endless) {

@@ -60,15 +60,10 @@ public class NowPlayingTest extends AppTest {
 	public void nowPlayingOpensWithTheSongServiceUnreachable() throws Exception {
 		MainScreen main = mainScreen(0);
 		main.findViewById(R.id.now_playing).performClick();
-		int port = Integer.parseInt(server.url().replaceAll("\\D", ""));
-		server.stop();
-		try {
+		whileTheServerIsDown(() -> {
 			NowPlaying now = Robolectric.buildActivity(NowPlaying.class, shadowOf(main).getNextStartedActivity()).setup().get();
 			assertEquals("", text(now, R.id.nowplaylist_title));
-		} finally {
-			server = new station.StationServer(port);
-			server.start();
-		}
+		});
 	}
 
 	@Test

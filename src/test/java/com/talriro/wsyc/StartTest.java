@@ -100,15 +100,10 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void unreachableServerSaysNoInternetConnection() throws Exception {
-		int port = Integer.parseInt(server.url().replaceAll("\\D", ""));
-		server.stop();
-		try {
+		whileTheServerIsDown(() -> {
 			streamList();
 			assertEquals("No internet connection available, please try again later.", alertMessage());
-		} finally {
-			server = new station.StationServer(port);
-			server.start();
-		}
+		});
 	}
 
 	@Test

@@ -177,15 +177,10 @@ public class TriviaTest extends AppTest {
 	@Test
 	public void aResultThatCannotBeSentSaysSo() throws Exception {
 		Globals.user_choosen_options = new String[5];
-		int port = Integer.parseInt(server.url().replaceAll("\\D", ""));
-		server.stop();
-		try {
+		whileTheServerIsDown(() -> {
 			Robolectric.buildActivity(ResultWindow.class, new Intent().putExtra("type", "vote").putExtra("trivia_id", "vt1")).setup();
 			assertEquals("No internet connection available, please try again later.", alertMessage());
-		} finally {
-			server = new station.StationServer(port);
-			server.start();
-		}
+		});
 	}
 
 	@Test
