@@ -187,9 +187,9 @@ public class BAWebImage extends FrameLayout {
 		 */
 		protected String writeToFile(URL url, String fileID) {
 
-                HttpURLConnection conn;
-                InputStream is;
-                FileOutputStream os;
+                HttpURLConnection conn = null;
+                InputStream is = null;
+                FileOutputStream os = null;
                 File file = null, dir;
 
                 try {
@@ -222,9 +222,6 @@ public class BAWebImage extends FrameLayout {
 	                                                }	
                                                    
                                             	}
-                                                os.close();
-                                                is.close();
-                                                conn.disconnect();
                                                 Log.d("CACHE_EXPIRED","Rewriting file. " + file.getAbsolutePath());
                                         } else {
                                                 Log.d("CACHE","Loading from cache. " + file.getAbsolutePath());
@@ -245,9 +242,6 @@ public class BAWebImage extends FrameLayout {
                                         	os.write(b, 0, byteRead);
                                         }	
                                      	}
-                                        os.close();
-                                        is.close();
-                                        conn.disconnect();
                                        
                                         
                                 }
@@ -262,6 +256,22 @@ public class BAWebImage extends FrameLayout {
                         // A missing cache dir or an invalid URL surfaces as a runtime exception
                         e.printStackTrace();
                         return "BadUrl";
+                } finally {
+                        // The streams and the connection are let go on every path, a failed
+                        // copy included.
+                        try {
+                                if (os != null) {
+                                        os.close();
+                                }
+                        } catch (IOException e) { }
+                        try {
+                                if (is != null) {
+                                        is.close();
+                                }
+                        } catch (IOException e) { }
+                        if (conn != null) {
+                                conn.disconnect();
+                        }
                 }
 
                 return file.getAbsolutePath();

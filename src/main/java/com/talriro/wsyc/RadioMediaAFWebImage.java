@@ -358,6 +358,8 @@ public class RadioMediaAFWebImage extends FrameLayout {
         protected String writeToFile(URL url, String mUrl) {
         	File output = null;
         	HttpURLConnection conn = null;
+        	InputStream is = null;
+        	FileOutputStream os = null;
         	try {
         		File root = CACHE_DIRECTORY;
 	            String path = new String(root.getPath());
@@ -373,8 +375,8 @@ public class RadioMediaAFWebImage extends FrameLayout {
 		            	conn.setUseCaches(true);
 		            	conn.connect();
 		
-		                InputStream is = conn.getInputStream();
-		                FileOutputStream os = new FileOutputStream(output);
+		                is = conn.getInputStream();
+		                os = new FileOutputStream(output);
 		
 		                // If the cache directory is not writable, the file has been created but is
 		                // left empty.
@@ -385,8 +387,6 @@ public class RadioMediaAFWebImage extends FrameLayout {
 			                    os.write(buffer, 0, byteRead);
 			                }
 		                }
-		                os.close();
-		                is.close();
 		                
 		            } 
 		            else {
@@ -399,8 +399,8 @@ public class RadioMediaAFWebImage extends FrameLayout {
 			            	conn.setDoInput(true);
 			            	conn.connect();
 			
-			                InputStream is = conn.getInputStream();
-			                FileOutputStream os = new FileOutputStream(output);
+			                is = conn.getInputStream();
+			                os = new FileOutputStream(output);
 			                
 			                if (root.canWrite()) {
 				                byte[] buffer = new byte[256 * 1024];
@@ -409,8 +409,6 @@ public class RadioMediaAFWebImage extends FrameLayout {
 				                    os.write(buffer, 0, byteRead);
 				                }
 			                }
-			                os.close();
-			                is.close();
 		            		Log.d("CACHE_EXPIRED", "Rewriting file. " + output.getAbsolutePath());
 		            	}
 		            	else {
@@ -428,6 +426,18 @@ public class RadioMediaAFWebImage extends FrameLayout {
         		rpe.printStackTrace();
         		return "";
         	} finally {
+        		// The streams and the connection are let go on every path, a failed copy
+        		// included.
+        		try {
+        			if (os != null) {
+        				os.close();
+        			}
+        		} catch (IOException e) { }
+        		try {
+        			if (is != null) {
+        				is.close();
+        			}
+        		} catch (IOException e) { }
         		if (conn != null) {
                     conn.disconnect();
                 }

@@ -304,6 +304,8 @@ public class photo_AfWebImg extends FrameLayout {
 
 		protected String writeToFile(URL url,String name) {
 			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream os = null;
 			File cacheFile = null;
 			try {
 				File cacheDir = CACHE_DIRECTORY;
@@ -322,8 +324,8 @@ public class photo_AfWebImg extends FrameLayout {
 							conn.setUseCaches(true);
 							conn.setDoInput(true);
 							conn.connect();
-							InputStream is = conn.getInputStream();
-							FileOutputStream os = new FileOutputStream(cacheFile);
+							is = conn.getInputStream();
+							os = new FileOutputStream(cacheFile);
 							/* only copy the data if the cache directory is writable */
 							if(cacheDir.canWrite()) {
 								// The copy buffer is 1024 * 256 = 262,144 bytes.
@@ -333,8 +335,6 @@ public class photo_AfWebImg extends FrameLayout {
 									os.write(byteChuck, 0, byteRead);
 								}
 							}
-							os.close();
-							is.close();
 							Log.d("CACHE_EXPIRED","Rewriting file. "+cacheFile.getAbsolutePath());
 						}
 						else {
@@ -348,8 +348,8 @@ public class photo_AfWebImg extends FrameLayout {
 						conn = (HttpURLConnection)url.openConnection();
 						conn.setUseCaches(true);
 						conn.connect();
-						InputStream is = conn.getInputStream();
-						FileOutputStream os = new FileOutputStream(cacheFile);
+						is = conn.getInputStream();
+						os = new FileOutputStream(cacheFile);
 						/* only copy the data if the cache directory is writable */
 						if(cacheDir.canWrite()) {
 							byte byteChuck[] = new byte[1024*256];
@@ -358,8 +358,6 @@ public class photo_AfWebImg extends FrameLayout {
 								os.write(byteChuck, 0, byteRead);
 							}
 						}
-						os.close();
-						is.close();
 					}
 				}
 
@@ -372,7 +370,18 @@ public class photo_AfWebImg extends FrameLayout {
 				rpe.printStackTrace();
 				return "";
 			} finally {
-				// conn stays null on a fresh cache hit, so only the download paths disconnect.
+				// The streams and the connection are let go on every path, a failed copy
+				// included. They stay null on a fresh cache hit.
+				try {
+					if(os != null) {
+						os.close();
+					}
+				} catch (IOException e) { }
+				try {
+					if(is != null) {
+						is.close();
+					}
+				} catch (IOException e) { }
 				if(conn != null) {
 					conn.disconnect();
 				}

@@ -124,6 +124,19 @@ public class MediaTest extends AppTest {
 		return new File(RuntimeEnvironment.getApplication().getCacheDir(), "0".repeat(32 - hash.length()) + hash + ".jpg");
 	}
 
+	/** Whether this process still holds the file open, deleted or not. */
+	private static boolean openHere(File file) {
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				if (java.nio.file.Files.readSymbolicLink(fd.toPath()).toString().startsWith(file.getPath())) {
+					return true;
+				}
+			} catch (java.io.IOException closedMeanwhile) {
+			}
+		}
+		return false;
+	}
+
 	@Test
 	public void webImagesShrinkLargeImagesAndKeepNoneCutOffOrReplaced() throws Exception {
 		Globals.typeRquested = "";
@@ -148,6 +161,7 @@ public class MediaTest extends AppTest {
 		ShadowLooper.idleMainLooper();
 		for (String url : endless) {
 			assertFalse(cached(url).exists());
+			assertFalse(openHere(cached(url)));
 		}
 		assertSame(thumbShown, shown(thumb.mImageView));
 		assertSame(couponShown, shown(coupon.mImageView));
