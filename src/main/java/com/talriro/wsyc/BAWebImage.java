@@ -259,16 +259,7 @@ public class BAWebImage extends FrameLayout {
                 } finally {
                         // The streams and the connection are let go on every path, a failed
                         // copy included.
-                        try {
-                                if (os != null) {
-                                        os.close();
-                                }
-                        } catch (IOException e) { }
-                        try {
-                                if (is != null) {
-                                        is.close();
-                                }
-                        } catch (IOException e) { }
+                        Globals.closeQuietly(os, is);
                         if (conn != null) {
                                 conn.disconnect();
                         }

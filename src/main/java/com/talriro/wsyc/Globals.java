@@ -11,7 +11,9 @@ import android.widget.ProgressBar;
 
 import com.talriro.wsycvo.EventVO;
 
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -71,6 +73,19 @@ public class Globals {
 	 */
 	public static ProgressDialog createProgressDialog(Context ctx, String title, String message) {
 		return ProgressDialog.show(ctx, title, message);
+	}
+
+	/**
+	 * Closes each stream that was opened; one that fails to close leaves the others to close.
+	 */
+	public static void closeQuietly(Closeable... streams) {
+		for (Closeable stream : streams) {
+			try {
+				if (stream != null) {
+					stream.close();
+				}
+			} catch (IOException e) { }
+		}
 	}
 
 	/**

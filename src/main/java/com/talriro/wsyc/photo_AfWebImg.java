@@ -372,16 +372,7 @@ public class photo_AfWebImg extends FrameLayout {
 			} finally {
 				// The streams and the connection are let go on every path, a failed copy
 				// included. They stay null on a fresh cache hit.
-				try {
-					if(os != null) {
-						os.close();
-					}
-				} catch (IOException e) { }
-				try {
-					if(is != null) {
-						is.close();
-					}
-				} catch (IOException e) { }
+				Globals.closeQuietly(os, is);
 				if(conn != null) {
 					conn.disconnect();
 				}
