@@ -226,7 +226,7 @@ public class MyAACService extends Service implements PlayerCallback{
 						Globals.alarmAlertCheck = true;
 						playerStarted = false;
 					
-						FinishAlramActivity();
+						FinishAlarmActivity();
 						MyAACService.this.stopSelf();
 				}
 				
@@ -360,7 +360,7 @@ public class MyAACService extends Service implements PlayerCallback{
 	 * Closes the alarm screen. When MainScreen is not marked active, it also clears the saved
 	 * alarm and station settings and reloads the main data.
 	 */
-	public void FinishAlramActivity(){
+	public void FinishAlarmActivity(){
 		if(MainScreen.getInstance() != null)
 		{
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getInstance());

@@ -194,7 +194,7 @@ public class Alarm extends Activity implements
 			public void onClick(View v) {
 
 				Intent intent = new Intent(ctx, NumberPicker.class);
-				Globals.typeRquested = "Alarm";
+				Globals.typeRequested = "Alarm";
 				startActivityForResult(intent, requestCode);
 				// Page views are tracked only when a trackerId preference exists. An existing
 				// tracker is reused.
@@ -223,7 +223,7 @@ public class Alarm extends Activity implements
 				AlarmManager alarm_Manager = getAlarmManager();
 				alarm_Manager.cancel(sender);
 				Intent intent = new Intent(ctx, NumberPicker.class);
-				Globals.typeRquested = "Alarm";
+				Globals.typeRequested = "Alarm";
 				startActivityForResult(intent, requestCode);
 			}
 		});
@@ -572,10 +572,10 @@ public class Alarm extends Activity implements
 							if (Globals.contentType.equalsIgnoreCase("mp3")
 									|| Globals.contentType
 											.equalsIgnoreCase("wav")) {
-								MyService.getInstance().FinishAlramActivity();
+								MyService.getInstance().FinishAlarmActivity();
 							} else {
 								MyAACService.getInstance()
-										.FinishAlramActivity();
+										.FinishAlarmActivity();
 							}
 						}
 					});
@@ -603,10 +603,10 @@ public class Alarm extends Activity implements
 										|| Globals.contentType
 												.equalsIgnoreCase("wav")) {
 									MyService.getInstance()
-											.FinishAlramActivity();
+											.FinishAlarmActivity();
 								} else {
 									MyAACService.getInstance()
-											.FinishAlramActivity();
+											.FinishAlarmActivity();
 								}
 							}
 						}

@@ -278,7 +278,7 @@ public class AudioList extends ListActivity implements SeekBar.OnSeekBarChangeLi
 							String[] chrono = date_substring[1].split("&");
 							
 							String[] time_substring = chrono[0].split("-");
-							String data2 = Globals.fomateTime(time_substring[0] + ":" + time_substring[1] + " " + time_substring[2], "h:mm aa").toUpperCase();
+							String data2 = Globals.formatTime(time_substring[0] + ":" + time_substring[1] + " " + time_substring[2], "h:mm aa").toUpperCase();
 													
 							String data3 = chrono[1];
 							RecordedNote recordedNote = new RecordedNote(data1, data2, data3, auxFileName, null);

@@ -34,7 +34,7 @@ public class BAShowImageActivity extends Activity implements View.OnTouchListene
     public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.show_image);
-    Globals.typeRquested="photos";
+    Globals.typeRequested="photos";
     String ns = Context.NOTIFICATION_SERVICE;
     mNotificationManager = (NotificationManager) getSystemService(ns);
     vf = (ViewFlipper) findViewById(R.id.image_flipper_view);

@@ -276,7 +276,7 @@ public class BAWebImage extends FrameLayout {
 
 	/**
 	 * The spinner is added first so the image view, added later, draws over it.
-	 * Globals.typeRquested must be non-null; "social" keeps the default background.
+	 * Globals.typeRequested must be non-null; "social" keeps the default background.
 	 */
 	public BAWebImage(Context context) {
 		super(context);
@@ -287,7 +287,7 @@ public class BAWebImage extends FrameLayout {
 				LayoutParams.WRAP_CONTENT,
 				Gravity.CENTER));
 		
-		if(!Globals.typeRquested.equals("social"))
+		if(!Globals.typeRequested.equals("social"))
 		setBackgroundColor(Color.BLACK);
 		CACHE_DIRECTORY = context.getCacheDir();
 		mShouldCache = true;
@@ -297,7 +297,7 @@ public class BAWebImage extends FrameLayout {
 	public BAWebImage(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mProgressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
-		if(!Globals.typeRquested.equals("social"))
+		if(!Globals.typeRequested.equals("social"))
 		setForegroundGravity(17);
 		
 		addView(mProgressBar, new LayoutParams(
@@ -305,7 +305,7 @@ public class BAWebImage extends FrameLayout {
 				LayoutParams.WRAP_CONTENT,
 				Gravity.CENTER));
 		
-		if(!Globals.typeRquested.equals("social"))
+		if(!Globals.typeRequested.equals("social"))
 		setBackgroundColor(Color.BLACK);
 		CACHE_DIRECTORY = context.getCacheDir();
 		mShouldCache = true;
@@ -320,7 +320,7 @@ public class BAWebImage extends FrameLayout {
 			
 			mImageView = new ImageView(getContext());
 			
-			if(!Globals.typeRquested.equals("social"))
+			if(!Globals.typeRequested.equals("social"))
 			mImageView.setScaleType(ScaleType.CENTER);
 			
 			mImageView.setLayoutParams(new LayoutParams(
@@ -368,7 +368,7 @@ public class BAWebImage extends FrameLayout {
 		if (mImageView == null) {			
 			mImageView = new ImageView(getContext());
 			
-			if(!Globals.typeRquested.equals("social"))
+			if(!Globals.typeRequested.equals("social"))
 			mImageView.setScaleType(ScaleType.CENTER);
 			
 			mImageView.setLayoutParams(new LayoutParams(
@@ -403,7 +403,7 @@ public class BAWebImage extends FrameLayout {
 				{			
 					mImageView = new ImageView(getContext());
 				
-					if(!Globals.typeRquested.equals("social"))
+					if(!Globals.typeRequested.equals("social"))
 						mImageView.setScaleType(ScaleType.CENTER);
 				
 					mImageView.setLayoutParams(new LayoutParams(

@@ -336,7 +336,7 @@ public class EventDetails extends Activity implements HttpResponseDelegate {
 			setTitle(data.event_name);
 			eve_title.setText(data.event_name);
 			String full_date = Globals.formatDate(data.event_date,"MMM. dd, yyyy EEEEE");
-			String full_time = Globals.fomateTime(data.event_time,"h:mm aa");
+			String full_time = Globals.formatTime(data.event_time,"h:mm aa");
 			eve_subtitle.setText(full_date + " @ "+full_time);
 			loc.setText(data.venue_name);
 			// show the second to fourth comma-separated parts of the address, or all of a

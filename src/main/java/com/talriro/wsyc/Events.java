@@ -266,7 +266,7 @@ public class Events extends Activity implements HttpResponseDelegate {
 				event_name.setText(vo.event_name);
 			if (event_address != null){
 				String event_day = Globals.formatDate(vo.event_date,"EEE");
-				String full_time = Globals.fomateTime(vo.event_time,"h:mm aa");
+				String full_time = Globals.formatTime(vo.event_time,"h:mm aa");
 				event_address.setText(event_day +" "+ "@ "+full_time);
 			}
 			if (event_month != null)

@@ -61,9 +61,9 @@ public class Globals {
 	public static String artistName, songName;
 	public static String playerArtistName, playerSongName;
 	public static String Xmltype = "";
-	public static String typeRquested = "";
+	public static String typeRequested = "";
 	public static EventVO[] eventData;
-	public static String[] user_choosen_options;
+	public static String[] user_chosen_options;
 	public static int listVal = -1;
 	public static int pos = -1;
 	public static int episode_pos = -1;
@@ -117,7 +117,7 @@ public class Globals {
 	/**
 	 * An "hh:mm aa" time in the given pattern.
 	 */
-	public static String fomateTime(String time, String pattern) {
+	public static String formatTime(String time, String pattern) {
 		return reformat(time, "hh:mm aa", pattern);
 	}
 

@@ -240,7 +240,7 @@ public class NotificationSettings extends Activity implements HttpResponseDelega
 				}
 
 				// Tells the shared NumberPicker screen which setting it is editing.
-				Globals.typeRquested = "Notification";
+				Globals.typeRequested = "Notification";
 				startActivityForResult(timeIntent, requestCode);
 			}
 		});

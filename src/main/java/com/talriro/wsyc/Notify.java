@@ -522,7 +522,7 @@ public class Notify extends Activity  implements HttpResponseDelegate{
 
 			TextView dateText = (TextView) convertView
 					.findViewById(R.id.note_time);
-			dateText.setText(Globals.formatDate(item.date, "EEEEE, MMM. dd, yyyy")+" @ "+ Globals.fomateTime(item.time, "h:mm aa"));
+			dateText.setText(Globals.formatDate(item.date, "EEEEE, MMM. dd, yyyy")+" @ "+ Globals.formatTime(item.time, "h:mm aa"));
 			ImageView green_dot = (ImageView) convertView.findViewById(R.id.green_dot);
 			// Reset to visible first because a reused view may carry INVISIBLE from an earlier
 			// note.

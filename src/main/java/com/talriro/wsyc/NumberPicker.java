@@ -23,7 +23,7 @@ public class NumberPicker extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.number_picker);
-		setTitle(Globals.typeRquested.equals("Alarm") ? "Set the alarm time" : "Set the notification time");
+		setTitle(Globals.typeRequested.equals("Alarm") ? "Set the alarm time" : "Set the notification time");
 		hours = (WheelView) findViewById(R.id.hour_wheel);
 		minutes = (WheelView) findViewById(R.id.minute_wheel);
 		amPm = (WheelView) findViewById(R.id.am_pm_wheel);
@@ -46,7 +46,7 @@ public class NumberPicker extends Activity {
 			}
 		});
 		View clear = findViewById(R.id.clear_time);
-		clear.setVisibility(Globals.typeRquested.equals("Alarm") ? View.GONE : View.VISIBLE);
+		clear.setVisibility(Globals.typeRequested.equals("Alarm") ? View.GONE : View.VISIBLE);
 		clear.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				setResult(2);

@@ -101,36 +101,36 @@ public class ResultWindow extends Activity implements HttpResponseDelegate
 		vo.params = new HashMap<String, Object>();
 		vo.responseClass = ResultResponse.class;
 		// Map option numbers to letters; unanswered questions are sent as "OFF"
-		for (int i = 0; i < Globals.user_choosen_options.length; i++)
+		for (int i = 0; i < Globals.user_chosen_options.length; i++)
 		{
-			if (Globals.user_choosen_options[i] == null)
+			if (Globals.user_chosen_options[i] == null)
 			{
-				Globals.user_choosen_options[i] = "OFF";
+				Globals.user_chosen_options[i] = "OFF";
 			}
-			else if (Globals.user_choosen_options[i].equals("1"))
+			else if (Globals.user_chosen_options[i].equals("1"))
 			{
-				Globals.user_choosen_options[i] = "A";
+				Globals.user_chosen_options[i] = "A";
 			}
-			else if (Globals.user_choosen_options[i].equals("2"))
+			else if (Globals.user_chosen_options[i].equals("2"))
 			{
-				Globals.user_choosen_options[i] = "B";
+				Globals.user_chosen_options[i] = "B";
 			}
-			else if (Globals.user_choosen_options[i].equals("3"))
+			else if (Globals.user_chosen_options[i].equals("3"))
 			{
-				Globals.user_choosen_options[i] = "C";
+				Globals.user_chosen_options[i] = "C";
 			}
-			else if (Globals.user_choosen_options[i].equals("4"))
+			else if (Globals.user_chosen_options[i].equals("4"))
 			{
-				Globals.user_choosen_options[i] = "D";
+				Globals.user_chosen_options[i] = "D";
 			}
 		}
 		vo.url = ServiceUrls.getInstance().RADIO_APP_URL + "records/add?trivia_id=" + triviaId
 				+ "&type=" + type + "&fan_registration_id=" + fan_reg_id
-				+ "&question_1_chosen_option=" + Globals.user_choosen_options[0]
-				+ "&question_2_chosen_option=" + Globals.user_choosen_options[1]
-				+ "&question_3_chosen_option=" + Globals.user_choosen_options[2]
-				+ "&question_4_chosen_option=" + Globals.user_choosen_options[3]
-				+ "&question_5_chosen_option=" + Globals.user_choosen_options[4];
+				+ "&question_1_chosen_option=" + Globals.user_chosen_options[0]
+				+ "&question_2_chosen_option=" + Globals.user_chosen_options[1]
+				+ "&question_3_chosen_option=" + Globals.user_chosen_options[2]
+				+ "&question_4_chosen_option=" + Globals.user_chosen_options[3]
+				+ "&question_5_chosen_option=" + Globals.user_chosen_options[4];
 		task.execute(vo);
 		mProgressDialog = Globals.createProgressDialog(this, "Working", "Getting Content...");
 	}
@@ -139,7 +139,7 @@ public class ResultWindow extends Activity implements HttpResponseDelegate
 	public void responseReceived(BaseVO result)
 	{
 		mProgressDialog.dismiss();
-		Globals.user_choosen_options = null;
+		Globals.user_chosen_options = null;
 	}
 
 	@Override

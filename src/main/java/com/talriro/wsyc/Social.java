@@ -165,7 +165,7 @@ public class Social extends Activity implements HttpResponseDelegate {
 		mNotificationManager = (NotificationManager) getSystemService(ns);
 
 		setContentView(R.layout.social_new_menu);	
-		Globals.typeRquested = "social";
+		Globals.typeRequested = "social";
 
 		lin1=(LinearLayout)findViewById(R.id.social_first);
 		// Sizes follow the screen's pixel size. On a 1080x1920 screen each row is (int)(1920/5.5)

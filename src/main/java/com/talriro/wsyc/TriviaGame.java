@@ -85,7 +85,7 @@ public class TriviaGame extends Activity implements
 		// Throws if the caller left out "type". Every later branch also expects "trivia" or
 		// "vote".
 		setTitle(this.type.toUpperCase());
-		Globals.user_choosen_options = new String[5];
+		Globals.user_chosen_options = new String[5];
 		quit = (Button) findViewById(R.id.trivia_quit);
 		title = (TextView) findViewById(R.id.trivia_title);
 		currentQuesNo = (TextView) findViewById(R.id.currentQ);
@@ -325,8 +325,8 @@ public class TriviaGame extends Activity implements
 			isClicked=true;
 			// Indexed by question position into an array of length 5. Only the first five
 			// questions fit, so the answers after them are not recorded.
-			if (currentQuesIndex < Globals.user_choosen_options.length)
-				Globals.user_choosen_options[currentQuesIndex] = Integer
+			if (currentQuesIndex < Globals.user_chosen_options.length)
+				Globals.user_chosen_options[currentQuesIndex] = Integer
 						.toString((v).getId());
 			if (type.equals("trivia")) {
 				getClickedData();

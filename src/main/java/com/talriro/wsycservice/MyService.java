@@ -63,7 +63,7 @@ public class MyService extends Service implements MediaPlayer.OnPreparedListener
 			Globals.checkService = false;
 			Globals.alarmPlayer = false;
 			Globals.alarmAlertCheck = true;
-			FinishAlramActivity();
+			FinishAlarmActivity();
 		} else if (MainScreen.getInstance() != null) {
 			MainScreen.getInstance().stopStream();
 		}
@@ -87,9 +87,9 @@ public class MyService extends Service implements MediaPlayer.OnPreparedListener
 	}
 
 	/**
-	 * Closes the alarm screen, as MyAACService.FinishAlramActivity does for AAC streams.
+	 * Closes the alarm screen, as MyAACService.FinishAlarmActivity does for AAC streams.
 	 */
-	public void FinishAlramActivity() {
+	public void FinishAlarmActivity() {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		if (MainScreen.getInstance() != null) {
 			MainScreen.getInstance().mNotificationManager.cancel(1);

@@ -139,7 +139,7 @@ public class MediaTest extends AppTest {
 
 	@Test
 	public void webImagesShrinkLargeImagesAndKeepNoneCutOffOrReplaced() throws Exception {
-		Globals.typeRquested = "";
+		Globals.typeRequested = "";
 		RadioMediaAFWebImage thumb = new RadioMediaAFWebImage(RuntimeEnvironment.getApplication());
 		photo_AfWebImg coupon = new photo_AfWebImg(RuntimeEnvironment.getApplication());
 		BAWebImage full = new BAWebImage(RuntimeEnvironment.getApplication());

@@ -164,7 +164,7 @@ public class TriviaTest extends AppTest {
 		assertEquals(ResultWindow.class.getName(), result.getComponent().getClassName());
 		ResultWindow window = Robolectric.buildActivity(ResultWindow.class, result).setup().get();
 		assertEquals("Thank you for voting!", text(window, R.id.thanku_note));
-		Globals.user_choosen_options = new String[5];
+		Globals.user_chosen_options = new String[5];
 		leaveBeforeTheAnswer(ResultWindow.class, result);
 
 		TriviaGame six = game("vote", "vt2", "none");
@@ -176,7 +176,7 @@ public class TriviaTest extends AppTest {
 
 	@Test
 	public void aResultThatCannotBeSentSaysSo() throws Exception {
-		Globals.user_choosen_options = new String[5];
+		Globals.user_chosen_options = new String[5];
 		whileTheServerIsDown(() -> {
 			Robolectric.buildActivity(ResultWindow.class, new Intent().putExtra("type", "vote").putExtra("trivia_id", "vt1")).setup();
 			assertEquals("No internet connection available, please try again later.", alertMessage());
