@@ -206,7 +206,7 @@ public class MyAACService extends Service implements PlayerCallback{
 					playerStarted = false;
 					if(MainScreen.getInstance() != null)
 					{
-						MainScreen.getInstance().mNotificationManager.cancel(1);
+						MainScreen.getInstance().mNotificationManager.cancel(MainScreen.getInstance().HELLO_ID);
 					}
 					playerStopped(0);
 					// task is cleared before the interrupt so that threadStart creates a fresh
@@ -376,7 +376,7 @@ public class MyAACService extends Service implements PlayerCallback{
 				edit.commit();
 				if(MainScreen.getInstance().mNotificationManager != null)
 				{
-					MainScreen.getInstance().mNotificationManager.cancel(1);
+					MainScreen.getInstance().mNotificationManager.cancel(MainScreen.getInstance().HELLO_ID);
 				}
 				
 				Alarm.getInstance().finish();
@@ -386,7 +386,7 @@ public class MyAACService extends Service implements PlayerCallback{
 				Globals.alarmAlertCheck = true;
 				if(MainScreen.getInstance().mNotificationManager != null)
 				{
-					MainScreen.getInstance().mNotificationManager.cancel(1);
+					MainScreen.getInstance().mNotificationManager.cancel(MainScreen.getInstance().HELLO_ID);
 				}
 				Intent intent = new Intent(Alarm.getInstance(), MainScreen.class);
 				Alarm.getInstance().startActivity(intent);

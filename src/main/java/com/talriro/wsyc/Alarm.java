@@ -39,8 +39,8 @@ import java.util.Locale;
 public class Alarm extends Activity implements
 		CustomMenu.OnMenuItemSelectedListener {
 
-	public final int MENU_ITEM_1 = 1;
-	public final int MENU_ITEM_2 = 2;
+	public final int MENU_DELETE = 1;
+	public final int MENU_QUIT = 2;
 	public MenuList menu_details;
 	private AlarmTime alarmTime = null;
 	String alarm_time;
@@ -293,7 +293,7 @@ public class Alarm extends Activity implements
 									MyAACService.class));
 						}
 						MainScreen.getInstance().mNotificationManager
-								.cancel(1);
+								.cancel(MainScreen.getInstance().HELLO_ID);
 						Globals.checkService = false;
 
 					}
@@ -426,17 +426,17 @@ public class Alarm extends Activity implements
 		menuItems = new ArrayList<CustomMenuItem>();
 		
 
-		// Ids 1 and 2 are what MenuItemSelectedEvent checks to tell Delete from Quit.
+		// The ids are what MenuItemSelectedEvent checks to tell Delete from Quit.
 		CustomMenuItem cmi = new CustomMenuItem();
 		cmi.setCaption("Delete");
 		cmi.setImageResourceId(R.drawable.ic_menu_close_clear_cancel);
-		cmi.setId(1);
+		cmi.setId(MENU_DELETE);
 		menuItems.add(cmi);
 
 		CustomMenuItem cmi1 = new CustomMenuItem();
 		cmi1.setCaption("Quit");
 		cmi1.setImageResourceId(R.drawable.ic_menu_close_clear_cancel);
-		cmi1.setId(2);
+		cmi1.setId(MENU_QUIT);
 		menuItems.add(cmi1);
 
 		if (!mMenu1.isShowing()) {
@@ -662,7 +662,7 @@ public class Alarm extends Activity implements
 	 * menu_quit, which also makes onResume finish this activity.
 	 */
 	public void MenuItemSelectedEvent(CustomMenuItem selection) {
-		if (selection.getId() == 1) {
+		if (selection.getId() == MENU_DELETE) {
 			bottom_bar.setVisibility(View.VISIBLE);
 		} else {
 			Globals.menu_quit = true;

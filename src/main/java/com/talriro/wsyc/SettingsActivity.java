@@ -75,10 +75,9 @@ public class SettingsActivity extends Activity {
         
         //check whether to show clear favorites or not if its checked then clear favorites is shown otherwise not
         if(Globals.metadata){
-        	// 0 is View.VISIBLE. The clear favorites row and its divider are shown only when
-        	// Globals.metadata is true.
-        	clear.setVisibility(0);
-        	clear_line.setVisibility(0);
+        	// The clear favorites row and its divider are shown only when Globals.metadata is true.
+        	clear.setVisibility(View.VISIBLE);
+        	clear_line.setVisibility(View.VISIBLE);
         }else{
         	clear.setVisibility(View.GONE);
         	clear_line.setVisibility(View.GONE);

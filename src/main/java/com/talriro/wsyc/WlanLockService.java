@@ -12,11 +12,6 @@ import android.os.PowerManager;
  */
 public class WlanLockService extends Service {
 	private static WlanLockService _instance;
-	/**
-	 * Passed to createWifiLock as the lock mode; 3 equals the platform constant
-	 * WifiManager.WIFI_MODE_FULL_HIGH_PERF.
-	 */
-	int WIFI_MODE_FULL_HIGH_PREF =3 ;
 	private WifiManager.WifiLock wifiLock;
 	private PowerManager.WakeLock wl;
 	private PowerManager pm;
@@ -32,9 +27,7 @@ public class WlanLockService extends Service {
 
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		WifiManager wm = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-		int wifiLockMode = WIFI_MODE_FULL_HIGH_PREF;
-	    
-	    wifiLock = wm.createWifiLock(wifiLockMode, "MyWifiLock");
+	    wifiLock = wm.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "MyWifiLock");
 		wifiLock.acquire();
 		
 		pm = (PowerManager) getSystemService(Context.POWER_SERVICE);

@@ -92,7 +92,7 @@ public class MyService extends Service implements MediaPlayer.OnPreparedListener
 	public void FinishAlarmActivity() {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		if (MainScreen.getInstance() != null) {
-			MainScreen.getInstance().mNotificationManager.cancel(1);
+			MainScreen.getInstance().mNotificationManager.cancel(MainScreen.getInstance().HELLO_ID);
 		}
 		if (MainScreen.getInstance() != null && !prefs.getBoolean("mainScreenActive", false)) {
 			prefs.edit().putBoolean("alarmSet", false).putBoolean("alarm_set", false)
