@@ -67,7 +67,7 @@ public class MyAACService extends Service implements PlayerCallback{
     	   long now = SystemClock.uptimeMillis();
     	   int minutes;
     	   int seconds;
-       	   seconds = (int)((now - 0) / 1000);
+       	   seconds = (int)(now / 1000);
            minutes = seconds / 60;
            seconds     = seconds % 60;
            try {
@@ -99,7 +99,7 @@ public class MyAACService extends Service implements PlayerCallback{
 
      		// Poll again roughly 30 seconds later, unless the player has stopped meanwhile.
      		if (task != null)
-     			metaHandler.postAtTime(this, 0 + ((60*minutes + seconds + 30) * 1000));
+     			metaHandler.postAtTime(this, (60*minutes + seconds + 30) * 1000);
        }
     };
 	
@@ -242,8 +242,6 @@ public class MyAACService extends Service implements PlayerCallback{
 	 */
 	private void start(int decoder) {
 		
-		String StreamURL = Globals.Stream_Url;
-	    
 	    if (aacFileChunkPlayer != null) {
 	      aacFileChunkPlayer.stop();
 	      aacFileChunkPlayer = null;
@@ -254,7 +252,7 @@ public class MyAACService extends Service implements PlayerCallback{
 			aacPlayer = null; 
 		}
 		
-		audioFeed = StreamURL;
+		audioFeed = Globals.Stream_Url;
 		  
 		try {
 			aacPlayer = new ArrayAACPlayer( ArrayDecoder.create( decoder ), this );

@@ -107,8 +107,7 @@ public class Alarm extends Activity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.alarm);
-		String ns = Context.NOTIFICATION_SERVICE;
-		mNotificationManager = (NotificationManager) getSystemService(ns);
+		mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		// Cleared on every launch so that the back key asks once whether to stop the alarm stream.
 		Globals.alarmAlertCheck = false;
 		ctx = this;
@@ -535,12 +534,7 @@ public class Alarm extends Activity implements
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		int hour = prefs.getInt("alarm_hour", 0);
 		int min = prefs.getInt("alarm_min", 0);
-		if (alarmTime == null) {
-			alarmTime = new AlarmTime(hour, min);
-		} else {
-			alarmTime = null;
-			alarmTime = new AlarmTime(hour, min);
-		}
+		alarmTime = new AlarmTime(hour, min);
 		AlarmManager alarm_Manager = getAlarmManager();
 		alarm_Manager.setRepeating(AlarmManager.RTC_WAKEUP,
 				alarmTime.toTimestamp(), AlarmManager.INTERVAL_DAY,

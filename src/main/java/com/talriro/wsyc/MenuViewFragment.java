@@ -470,7 +470,6 @@ public class MenuViewFragment extends Fragment {
 				   				
 				   			}
 				   			else {			
-				   				MyAACService.getInstance();
 				   				if(MyAACService.playerStarted){
 				   					Notification note = new Notification(R.drawable.logo,
 							 				MainScreen.getInstance().app_Name, System.currentTimeMillis());

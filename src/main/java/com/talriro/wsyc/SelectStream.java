@@ -62,7 +62,6 @@ public class SelectStream extends Activity implements HttpResponseDelegate {
 
 	ArrayList<MainMenus> list = new ArrayList<MainMenus>();
 
-	BaseVO sampleVO;
 	RadioContentResponse response;
 	SharedPreferences.Editor multieditor;
 	SharedPreferences multistream;
@@ -105,8 +104,7 @@ public class SelectStream extends Activity implements HttpResponseDelegate {
 		Globals.context = this;
 
 		//Creates an instance to  notification system.
-		String ns = Context.NOTIFICATION_SERVICE;
-		mNotificationManager = (NotificationManager) getSystemService(ns);
+		mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 		setContentView(R.layout.streams);
 		
@@ -192,7 +190,6 @@ public class SelectStream extends Activity implements HttpResponseDelegate {
 
 					// When body is null, list keeps whatever it held from an earlier response.
 					if (response.body != null) {
-						list = null;
 						list = new ArrayList<MainMenus>();
 						for (int i = 0; i < response.body.length; i++) {
 							MainMenus temp = new MainMenus(response.body[i].type,
@@ -360,8 +357,7 @@ public class SelectStream extends Activity implements HttpResponseDelegate {
 		
 		if(vo instanceof RadioContentResponse) {
 			
-			sampleVO = vo;
-			response = (RadioContentResponse) sampleVO;
+			response = (RadioContentResponse) vo;
 			ContentVO[] data = response.stream_data;
 
 			if (response.google_id != null) {
@@ -477,9 +473,7 @@ public class SelectStream extends Activity implements HttpResponseDelegate {
 		} else if(vo instanceof PushNotesResponse){
 			
 			
-			BaseVO push = null;
-			push = vo;
-			PushNotesResponse pushresponse = (PushNotesResponse) push;
+			PushNotesResponse pushresponse = (PushNotesResponse) vo;
 			// Push details are stored in c2dmPref only on success; the progress dialog closes
 			// either way.
 			if(pushresponse.status){

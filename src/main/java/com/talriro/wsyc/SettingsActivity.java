@@ -70,7 +70,7 @@ public class SettingsActivity extends Activity {
         notification=(RelativeLayout)findViewById(R.id.notification);
         battery=(RelativeLayout)findViewById(R.id.battery);
         autoPlay=(RelativeLayout)findViewById(R.id.auto_play);
-        clear_line=(View)findViewById(R.id.clear_fav_line);
+        clear_line=findViewById(R.id.clear_fav_line);
         autoPlay_check=(CheckBox)findViewById(R.id.autoplay_check);
         
         //check whether to show clear favorites or not if its checked then clear favorites is shown otherwise not
