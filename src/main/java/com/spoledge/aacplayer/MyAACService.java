@@ -108,7 +108,7 @@ public class MyAACService extends Service implements PlayerCallback{
     }
 	
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 	

@@ -88,7 +88,7 @@ public class Alarm extends Activity implements
 	GoogleAnalyticsTracker tracker;
 	GoogleTracker gtracker;
 
-	CustomMenu mMenu1;
+	CustomMenu mMenu;
 	RelativeLayout bottom_bar;
 	public NotificationManager mNotificationManager;
 
@@ -131,10 +131,10 @@ public class Alarm extends Activity implements
 		prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
 		editor = prefs.edit();
 		
-		mMenu1 = new CustomMenu(this, this, getLayoutInflater());
-		mMenu1.setHideOnSelect(true);
-		mMenu1.setItemsPerLineInPortraitOrientation(4);
-		mMenu1.setItemsPerLineInLandscapeOrientation(8);
+		mMenu = new CustomMenu(this, this, getLayoutInflater());
+		mMenu.setHideOnSelect(true);
+		mMenu.setItemsPerLineInPortraitOrientation(4);
+		mMenu.setItemsPerLineInLandscapeOrientation(8);
 		loadMenuItems();
 		
 		String set_alarm_time = prefs.getString("alarm_time", "");
@@ -438,9 +438,9 @@ public class Alarm extends Activity implements
 		cmi1.setId(MENU_QUIT);
 		menuItems.add(cmi1);
 
-		if (!mMenu1.isShowing()) {
+		if (!mMenu.isShowing()) {
 			try {
-				mMenu1.setMenuItems(menuItems);
+				mMenu.setMenuItems(menuItems);
 			} catch (Exception e) {
 				AlertDialog.Builder alert = new AlertDialog.Builder(this);
 				alert.setTitle("Egads!");
@@ -451,10 +451,10 @@ public class Alarm extends Activity implements
 	}
 
 	private void doMenu() {
-		if (mMenu1.isShowing())
-			mMenu1.hide();
+		if (mMenu.isShowing())
+			mMenu.hide();
 		else
-			mMenu1.show(findViewById(R.id.alarm_outer_layout));
+			mMenu.show(findViewById(R.id.alarm_outer_layout));
 	}
 
 	/**
@@ -472,8 +472,8 @@ public class Alarm extends Activity implements
 			Bundle bundle = data.getExtras();
 			hr = bundle.getString("hour");
 			min = bundle.getString("minute");
-			String time1 = bundle.getString("time");
-			updatedAlarm = hr + ":" + min + " " + time1;
+			String amPm = bundle.getString("time");
+			updatedAlarm = hr + ":" + min + " " + amPm;
 			alarmText.setText(updatedAlarm);
 			editor.putString("alarm_time", updatedAlarm);
 			editor.commit();
@@ -483,7 +483,7 @@ public class Alarm extends Activity implements
 			SimpleDateFormat parseFormat = new SimpleDateFormat("hh:mm a", Locale.US);
 			Date date = null;
 			try {
-				date = parseFormat.parse(hr + ":" + min + " " + time1);
+				date = parseFormat.parse(hr + ":" + min + " " + amPm);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -695,7 +695,7 @@ public class Alarm extends Activity implements
 				
 				
 				try {
-					mMenu1.setMenuItems(menuItems);
+					mMenu.setMenuItems(menuItems);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -711,7 +711,7 @@ public class Alarm extends Activity implements
 						loadMenuItems();
 					}
 					
-					mMenu1.setMenuItems(menuItems);
+					mMenu.setMenuItems(menuItems);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -764,7 +764,7 @@ public class Alarm extends Activity implements
 		 if (phoneStateListener != null) {
 			 mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 		 }
-		 mMenu1 = null;
+		 mMenu = null;
 		 edit=null;
 		 add=null;
 		 delete=null;

@@ -314,9 +314,9 @@ public class MenuViewFragment extends Fragment {
 		public void onClick(View v){
 			
 			// A button without a tag, meaning a slot UI never filled, does nothing.
-			String imageName = (String) v.getTag();
-		   	 if(imageName !=null){
-		   		 if(imageName.equals("Contact")){
+			String menuType = (String) v.getTag();
+		   	 if(menuType !=null){
+		   		 if(menuType.equals("Contact")){
 		   			 Intent intent = new Intent(MainScreen.getInstance(),Contact.class);
 		   			
 		   			 // Tracking runs only with a non-empty tracker id. Each click starts a fresh
@@ -328,7 +328,7 @@ public class MenuViewFragment extends Fragment {
 		   			 }
 		   			 
 		   			 startActivity(intent);
-		   		 }else if(imageName.equals("Social")){
+		   		 }else if(menuType.equals("Social")){
 		   			 Intent intent = new Intent(MainScreen.getInstance(),Social.class);
 		   			 if(!tracker_id.equals("")){
 		   					tracker.startNewSession(tracker_id,MainScreen.getInstance());
@@ -338,7 +338,7 @@ public class MenuViewFragment extends Fragment {
 		   			 
 		   			 startActivity(intent);
 		   			 
-		   		 }else if(imageName.equals("Events")){
+		   		 }else if(menuType.equals("Events")){
 		   			 Intent intent = new Intent(MainScreen.getInstance(),Events.class);
 		   			 if(!tracker_id.equals("")){
 		   					tracker.startNewSession(tracker_id,MainScreen.getInstance());
@@ -347,7 +347,7 @@ public class MenuViewFragment extends Fragment {
 		   			 }
 		   			 
 		   			 startActivity(intent);
-		   		 }else if(imageName.equals("Notify")){
+		   		 }else if(menuType.equals("Notify")){
 		   			 Intent intent = new Intent(MainScreen.getInstance(),Notify.class);
 		   			 if(!tracker_id.equals("")){
 		   					tracker.startNewSession(tracker_id,MainScreen.getInstance());
@@ -356,7 +356,7 @@ public class MenuViewFragment extends Fragment {
 		   			 }
 		   			 
 		   			 startActivity(intent);
-		   		 }else if(imageName.equals("Media")){
+		   		 }else if(menuType.equals("Media")){
 		   			 Intent intent = new Intent(MainScreen.getInstance(),MediaScreen.class);
 		   			 if(!tracker_id.equals("")){
 		   					tracker.startNewSession(tracker_id,MainScreen.getInstance());
@@ -367,7 +367,7 @@ public class MenuViewFragment extends Fragment {
 		   			 // MediaScreen is told which media list to show through the "type" extra.
 		   			 intent.putExtra("type", "Videos");
 		   			 startActivity(intent);
-		   		 }else if(imageName.equals("DjInfo")){
+		   		 }else if(menuType.equals("DjInfo")){
 		   			 Intent intent = new Intent(MainScreen.getInstance(),DJInfo.class);
 		   			 if(!tracker_id.equals("")){
 		   					tracker.startNewSession(tracker_id,MainScreen.getInstance());
@@ -377,9 +377,9 @@ public class MenuViewFragment extends Fragment {
 		   			 
 		   			 // The DJ screen's title is the menu's rename for DjInfo, or null if none is
 		   			 // found.
-		   			 intent.putExtra("title",getMenuLabel(imageName));
+		   			 intent.putExtra("title",getMenuLabel(menuType));
 		   			 startActivity(intent);
-		   		 }else if(imageName.equals("Alarm")){
+		   		 }else if(menuType.equals("Alarm")){
 		   			 Intent intent = new Intent(MainScreen.getInstance(),Alarm.class);
 		   			 if(!tracker_id.equals("")){
 		   					tracker.startNewSession(tracker_id,MainScreen.getInstance());
@@ -388,7 +388,7 @@ public class MenuViewFragment extends Fragment {
 		   			 }
 		   			 
 		   			 startActivity(intent);
-		   		 }else if(imageName.equals("Settings")){
+		   		 }else if(menuType.equals("Settings")){
 		   			 Intent intent = new Intent(MainScreen.getInstance(),SettingsActivity.class);
 		   			 if(!tracker_id.equals("")){
 		   					tracker.startNewSession(tracker_id,MainScreen.getInstance());
@@ -397,7 +397,7 @@ public class MenuViewFragment extends Fragment {
 		   			 }
 		   			 
 		   			 startActivity(intent);
-		   		 }else if(imageName.equals("About")){
+		   		 }else if(menuType.equals("About")){
 		 	  		Intent intent = new Intent(MainScreen.getInstance(),AboutApp.class);
 		 	  		if(!tracker_id.equals("")){
 	   					tracker.startNewSession(tracker_id,MainScreen.getInstance());
@@ -406,21 +406,21 @@ public class MenuViewFragment extends Fragment {
 		 	  		}
 		 	  		
 		 	  		startActivity(intent);
-		   		 }else if(imageName.equals("Specials")){
+		   		 }else if(menuType.equals("Specials")){
 		   			Intent intent = new Intent(MainScreen.getInstance(),Specials.class);
 		   			intent.putExtra("type", "Coupons");
 		 	  		startActivity(intent);
-		 	  	}else if(imageName.equals("Trivia")){
+		 	  	}else if(menuType.equals("Trivia")){
 		   			 // Trivia and Voting open the same screen and differ only in the "type" extra.
 		   			 Intent intent = new Intent(MainScreen.getInstance(),RegForTrivia.class);
 		   			 intent.putExtra("type", "trivia");
 		   			 startActivity(intent);
-		   		 }else if(imageName.equals("Voting")){
+		   		 }else if(menuType.equals("Voting")){
 		   			 Intent intent = new Intent(MainScreen.getInstance(),RegForTrivia.class);
 		   			 intent.putExtra("type","vote");
 		   			 startActivity(intent);
 		   		 }
-		   		 else if(imageName.equals("Comments")){
+		   		 else if(menuType.equals("Comments")){
 		   		 	//Getting timestamp
 		   		 	 Long tsLong = System.currentTimeMillis()/1000;
 		   	         // The timestamp is in whole seconds and must be set on MainScreen before
@@ -429,20 +429,20 @@ public class MenuViewFragment extends Fragment {
 		   	         MainScreen.getInstance().getCommentAddr();
 		   	        
 		   		 }
-		   		 else if(imageName.equals("Recording")){
+		   		 else if(menuType.equals("Recording")){
 		   			 Intent intent = new Intent(MainScreen.getInstance(),AudioClip.class);
 		   			 startActivity(intent);
-		   		 }else if (imageName.equals("PhotoUploads")){
+		   		 }else if (menuType.equals("PhotoUploads")){
 		   			 // The context menu is opened on the host activity for this button, so the
 		   			 // button has to be registered first.
 		   			 MenuViewFragment.this.registerForContextMenu(v);
 		   			 MainScreen.getInstance().openContextMenu(v);
 		   			 
 		   		 }
-		   		 else if (imageName.equals("Podcasts")){
+		   		 else if (menuType.equals("Podcasts")){
 		   			 Intent intent = new Intent(MainScreen.getInstance(),Podcast.class);
 		   			 startActivity(intent);
-		   		 }else if(imageName.equals("MultiStream")){
+		   		 }else if(menuType.equals("MultiStream")){
 				   		
 				   		//Detects if the audio is playing
 				   		if(Globals.alarmPlayer){	// If the alarm player is active, post the radio notification and clear the alarm flag

@@ -28,8 +28,8 @@ public class SliderImageViewAdapter extends FragmentStatePagerAdapter implements
         @Override
         public Fragment getItem(int position) {
         	// Indexes the shared list directly. The position must be below getCount().
-        	ImageVO mSliderImage =  MainScreen.sliderImage.get(position);
-            return SliderImageViewFragment.newInstance(mSliderImage);
+        	ImageVO slide =  MainScreen.sliderImage.get(position);
+            return SliderImageViewFragment.newInstance(slide);
         }
 
 		@Override

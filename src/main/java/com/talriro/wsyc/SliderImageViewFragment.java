@@ -70,7 +70,7 @@ public class SliderImageViewFragment extends Fragment  {
 				
 				// MainScreen's instance is the context for the intents. The fragment itself starts
 				// them.
-				showAlert(mContent, MainScreen.getInstance());
+				openSlide(mContent, MainScreen.getInstance());
 				
 			}
        });
@@ -89,55 +89,55 @@ public class SliderImageViewFragment extends Fragment  {
      * must be non-null for these two types, and an empty link does nothing. Unknown types or names
      * do nothing.
      */
-    private void showAlert(ImageVO temp, Context ctx){
+    private void openSlide(ImageVO slide, Context ctx){
     	
     	
-    	if (temp != null && temp.type != null){
+    	if (slide != null && slide.type != null){
     		
-    			if (temp.type.equals("web")) {
+    			if (slide.type.equals("web")) {
     				
-    				if (! temp.link.equals("")) {
+    				if (! slide.link.equals("")) {
     					
     					Intent intent = new Intent(ctx, WebViewActivity.class);
-    					intent.putExtra("url" , temp.link);
+    					intent.putExtra("url" , slide.link);
     					startActivity(intent);
     				}
     				
-    			} else if (temp.type.equals("app")) {
+    			} else if (slide.type.equals("app")) {
     						
     					   
-    							if (! temp.link.equals("")) {
+    							if (! slide.link.equals("")) {
     								
-    								if (temp.link.equals("Settings")) {
+    								if (slide.link.equals("Settings")) {
     									
     									Intent intent = new Intent(ctx,SettingsActivity.class);
         								startActivity(intent);
     								}
-    								else if (temp.link.equals("Specials")) {
+    								else if (slide.link.equals("Specials")) {
     									
     									Intent intent = new Intent(ctx,Specials.class);
     									
-    									if (temp.sub_link == null || temp.sub_link.equals("")) {
+    									if (slide.sub_link == null || slide.sub_link.equals("")) {
     										// With no sub_link, Specials opens on "Coupons".
     										intent.putExtra("type","Coupons");
     									}  else{
-    										intent.putExtra("type",temp.sub_link);
+    										intent.putExtra("type",slide.sub_link);
     									}
         								startActivity(intent);
     								}
-    								else if (temp.link.equals("Social")) {
+    								else if (slide.link.equals("Social")) {
     									
     									Intent intent = new Intent(ctx,Social.class);
         								startActivity(intent);
     								}
-    								else if (temp.link.equals("Events")) {
+    								else if (slide.link.equals("Events")) {
     									
     									
     									// With no sub_link, the events list opens. Otherwise
     									// sub_link must be an integer event id; "12" opens event
     									// 12, and a non-numeric value throws
     									// NumberFormatException.
-    									if (temp.sub_link == null || temp.sub_link.equals(""))
+    									if (slide.sub_link == null || slide.sub_link.equals(""))
     									{
     										Intent intent = new Intent(ctx,Events.class);
         									startActivity(intent);
@@ -145,38 +145,38 @@ public class SliderImageViewFragment extends Fragment  {
     									} else {
     										
     										Intent intent = new Intent(ctx,EventDetails.class);
-        									intent.putExtra("event_id",Integer.parseInt(temp.sub_link));
+        									intent.putExtra("event_id",Integer.parseInt(slide.sub_link));
         									intent.putExtra("event_name","");
         									startActivity(intent);
     									}
     								}
     								
-    								else if (temp.link.equals("Notify")) {
+    								else if (slide.link.equals("Notify")) {
     									
     									Intent intent = new Intent(ctx,Notify.class);
         								startActivity(intent);
     								}
     								
-    								else if (temp.link.equals("DjInfo")) {
+    								else if (slide.link.equals("DjInfo")) {
     									
     									// The same rule applies here: an empty sub_link opens the
     									// DJ list, otherwise it is parsed as an integer dj_id.
-    									if (temp.sub_link == null || temp.sub_link.equals("")){
+    									if (slide.sub_link == null || slide.sub_link.equals("")){
     										Intent intent = new Intent(ctx,DJInfo.class);
         									startActivity(intent);
     										
     									} else{
     										
     										Intent intent = new Intent(ctx,DJDetails.class);
-        									intent.putExtra("dj_id",Integer.parseInt(temp.sub_link));
+        									intent.putExtra("dj_id",Integer.parseInt(slide.sub_link));
         									startActivity(intent);
     										
     									}
     									
     								}
-    								else if (temp.link.equals("Media")) {
+    								else if (slide.link.equals("Media")) {
     									
-    									if (temp.sub_link == null || temp.sub_link.equals(""))
+    									if (slide.sub_link == null || slide.sub_link.equals(""))
     									{
     										Intent intent = new Intent(ctx,MediaScreen.class);
     										// With no sub_link, media opens on "Videos".
@@ -189,15 +189,15 @@ public class SliderImageViewFragment extends Fragment  {
     											// album, and sub_link is used as the media type.
     											// Otherwise the album opens in PhotoScreen, with the
     											// count passed as the string "1".
-    											if (temp.album_id == null || temp.album_id.equals("") || temp.album_id.equals("0")) {
+    											if (slide.album_id == null || slide.album_id.equals("") || slide.album_id.equals("0")) {
     												
     										 		Intent intent = new Intent(ctx,MediaScreen.class);
-         											intent.putExtra("type",temp.sub_link);
+         											intent.putExtra("type",slide.sub_link);
          											startActivity(intent);
     											} else{
     													Intent intent_photo = new Intent(ctx,PhotoScreen.class);
     												
-    													intent_photo.putExtra("album_id",temp.album_id);
+    													intent_photo.putExtra("album_id",slide.album_id);
     													intent_photo.putExtra("album_image_count","1");
     													startActivity(intent_photo);
     											}
@@ -205,25 +205,25 @@ public class SliderImageViewFragment extends Fragment  {
     									
     								}
     									
-    								else if (temp.link.equals("Alarm")) {
+    								else if (slide.link.equals("Alarm")) {
     									
     									Intent intent = new Intent(ctx,Alarm.class);
         								startActivity(intent);
     								}
     								
-    								else if (temp.link.equals("About")) {
+    								else if (slide.link.equals("About")) {
     									
     									Intent intent = new Intent(ctx,AboutApp.class);
         								startActivity(intent);
     								}
     								
-    								else if (temp.link.equals("Contact")) {
+    								else if (slide.link.equals("Contact")) {
     									
     									Intent intent = new Intent(ctx,Contact.class);
         								startActivity(intent);
     								}
     								
-    								else if (temp.link.equals("Recording")) {
+    								else if (slide.link.equals("Recording")) {
 	
     									Intent intent = new Intent(ctx,AudioClip.class);
     									startActivity(intent);

@@ -34,8 +34,8 @@ public class StreamAdapter extends ArrayAdapter<ContentVO> {
 		View view = mInflater.inflate(R.layout.podcast_item, null);
 		TextView textView = (TextView) view.findViewById(R.id.text1);
         TextView desc = (TextView) view.findViewById(R.id.desc1);
-        ImageView image1 = (ImageView) view.findViewById(R.id.image_stream1);
-		RelativeLayout temp_ll= (RelativeLayout) view.findViewById(R.id.streamItem);
+        ImageView image = (ImageView) view.findViewById(R.id.image_stream1);
+		RelativeLayout row= (RelativeLayout) view.findViewById(R.id.streamItem);
 		ContentVO vo = getItem(position);
 		if (textView != null) {
 			if (vo.name != null && !vo.name.equals("")) {
@@ -53,9 +53,9 @@ public class StreamAdapter extends ArrayAdapter<ContentVO> {
 		}
 		// Items with no image URL show the logo drawable.
 		if (vo.image != null && !vo.image.equals("")) {
-			imgLoader.DisplayImage(vo.image, image1);
+			imgLoader.DisplayImage(vo.image, image);
 		} else {
-			image1.setImageResource(R.drawable.logo);
+			image.setImageResource(R.drawable.logo);
 		}
 
 		// The saved "list_pos" marks the selected stream, with -1 meaning none. It is re-read for
@@ -66,9 +66,9 @@ public class StreamAdapter extends ArrayAdapter<ContentVO> {
 		// Only the row at the saved position is shaded grey (161,161,161). All others are reset to
 		// transparent.
 		if (Globals.listVal != -1 && position == Globals.listVal) {
-			temp_ll.setBackgroundColor(Color.rgb(161, 161, 161));
+			row.setBackgroundColor(Color.rgb(161, 161, 161));
 		} else {
-			temp_ll.setBackgroundColor(Color.TRANSPARENT);
+			row.setBackgroundColor(Color.TRANSPARENT);
 		}
 		return view;
 

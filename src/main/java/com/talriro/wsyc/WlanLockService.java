@@ -21,7 +21,7 @@ public class WlanLockService extends Service {
 		_instance = this;
 	}
 
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
