@@ -30,8 +30,7 @@ public class Bio  extends Activity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bio);
-        String ns = Context.NOTIFICATION_SERVICE;
-         mNotificationManager = (NotificationManager) getSystemService(ns);
+         mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
          // Dismissed again at the end of onCreate, so it is only up during this synchronous setup.
          mProgressDialog = ProgressDialog.show(Bio.this, "Working", "Getting Content...");
          bioText = (TextView)findViewById(R.id.bio_info);

@@ -47,8 +47,7 @@ public class Contact extends Activity  implements HttpResponseDelegate,View.OnCl
 		super.onCreate(savedInstanceState);
 		ctx = this;
 		setContentView(R.layout.contact_menu);
-		String ns = Context.NOTIFICATION_SERVICE;
-        mNotificationManager = (NotificationManager) getSystemService(ns);
+        mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		 call = (ImageView)findViewById(R.id.call);
 		 text = (ImageView)findViewById(R.id.text);
 		 email = (ImageView)findViewById(R.id.email);

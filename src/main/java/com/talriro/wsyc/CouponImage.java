@@ -43,8 +43,7 @@ public class CouponImage extends Activity{
 		    super.onCreate(savedInstanceState);
 		    instance = this;
 			setContentView(R.layout.coupon);
-			String ns = NOTIFICATION_SERVICE;
-			mNotificationManager = (NotificationManager) getSystemService(ns);
+			mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 			prgrs = (ProgressBar)findViewById(R.id.pb2);
 		    prgrs.setVisibility(View.VISIBLE);
 		    Globals.pb = prgrs;
@@ -54,7 +53,6 @@ public class CouponImage extends Activity{
 		    	tag1 = extras.getString("img");
 		    }
 		    
-		    new AFWebImage1(this);
 		    AFWebImage1 image = (AFWebImage1)findViewById(R.id.imageviewenlarged);
 		    image.setSource( tag1 );
 		}

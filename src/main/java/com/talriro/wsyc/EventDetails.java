@@ -95,8 +95,7 @@ public class EventDetails extends Activity implements HttpResponseDelegate {
 		
 		setContentView(R.layout.event_details);
 		
-		String ns = Context.NOTIFICATION_SERVICE;
-        mNotificationManager = (NotificationManager) getSystemService(ns);
+        mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         
         // add google-analytics
     	String tracker_id= prefs.getString("trackerId", "");
@@ -382,8 +381,8 @@ public class EventDetails extends Activity implements HttpResponseDelegate {
 			}
 			else {
 				mProgressDialog.dismiss();
-				// A duration of 0 is Toast.LENGTH_SHORT. A reply with no body closes the screen.
-				Toast.makeText(getApplicationContext(), "No Data Found.", 0).show();
+				// A reply with no body closes the screen.
+				Toast.makeText(getApplicationContext(), "No Data Found.", Toast.LENGTH_SHORT).show();
 				finish();
 			}
 		}

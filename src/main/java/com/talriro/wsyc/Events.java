@@ -67,8 +67,7 @@ public class Events extends Activity implements HttpResponseDelegate {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.events_list);
-		String ns = Context.NOTIFICATION_SERVICE;
-        mNotificationManager = (NotificationManager) getSystemService(ns);
+        mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         
 		ctx = this;
 		firstVisiblePos=0;
@@ -139,8 +138,8 @@ public class Events extends Activity implements HttpResponseDelegate {
 		}
 		else {
 			mProgressDialog.dismiss();
-			Toast.makeText(getApplicationContext(), "No Data Found.", 0).show();
-			// A duration of 0 is Toast.LENGTH_SHORT. A false status closes the list.
+			Toast.makeText(getApplicationContext(), "No Data Found.", Toast.LENGTH_SHORT).show();
+			// A false status closes the list.
 			finish();
 		}
 
@@ -183,7 +182,6 @@ public class Events extends Activity implements HttpResponseDelegate {
 		mProgressDialog = null;
 		eventsVO = null;
 		response = null;
-		adapter1 = null;
 		events_list = null;
 		event_list_pos = 0;
 		list_select_check = false;
@@ -239,8 +237,7 @@ public class Events extends Activity implements HttpResponseDelegate {
 				convertView = mInflater.inflate(R.layout.events, null);
 			}
 
-			EventVO vo;
-				vo = getItem(position);
+			EventVO vo = getItem(position);
 
 			TextView event_name = (TextView) convertView.findViewById(R.id.event_name);
 			TextView event_address = (TextView) convertView.findViewById(R.id.event_addr);
@@ -260,7 +257,6 @@ public class Events extends Activity implements HttpResponseDelegate {
 			}
 			Calendar thatDay = Calendar.getInstance();        
 			thatDay.setTime(d); 
-			d.toString();
 			
 			if (event_name != null)
 				event_name.setText(vo.event_name);

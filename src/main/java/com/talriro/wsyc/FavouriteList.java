@@ -36,8 +36,7 @@ public class FavouriteList extends ListActivity {
 		mDbHelp = new DbAdapter(this);
 		super.onCreate(savedInstanceState); 
 		setContentView(R.layout.favourite_list);
-		String ns = Context.NOTIFICATION_SERVICE;
-		mNotificationManager = (NotificationManager) getSystemService(ns);
+		mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		mDbHelp.open();
 		fillData();
 	}	
@@ -106,7 +105,7 @@ public class FavouriteList extends ListActivity {
 		del_id=0;
 		pos=0;
 		HELLO_ID=0;		
-		Globals.root = (View) findViewById(R.id.favview);
+		Globals.root = findViewById(R.id.favview);
 		Globals.unbindDrawables(Globals.root);
 		System.runFinalization();
 	}

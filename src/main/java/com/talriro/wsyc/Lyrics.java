@@ -11,7 +11,6 @@ import android.text.method.LinkMovementMethod;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
-import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -33,8 +32,7 @@ public class Lyrics extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lyrics);
-		String ns = Context.NOTIFICATION_SERVICE;
-		mNotificationManager = (NotificationManager) getSystemService(ns);
+		mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		lyricsArtist = (TextView) findViewById(R.id.lyrics_artist);
 		lyricsText = (TextView) findViewById(R.id.lyrics_info);
 		lyricsTitle = (TextView) findViewById(R.id.lyrics_title);
@@ -116,7 +114,7 @@ public class Lyrics extends Activity {
 		this.HELLO_ID = 0;
 		this.mNotificationManager=null;		
 		// Releases drawables under lyricsview after the fields are cleared.
-		Globals.root = (View) findViewById(R.id.lyricsview);
+		Globals.root = findViewById(R.id.lyricsview);
 		Globals.unbindDrawables(Globals.root);
 		// Asks the VM to run pending finalizers now that this screen's references are dropped.
 		System.runFinalization();

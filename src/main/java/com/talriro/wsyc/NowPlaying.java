@@ -234,14 +234,12 @@ public class NowPlaying extends ListActivity{
 		} else if (titles[position].equals("Play songs like this more")) {
 			// Feedback uses the song_id from the last load, with the station id appended as a
 			// further query value.
-			getXML(new StringBuilder(ServiceUrls.getInstance().LOVE_SONG
-					+ song_id + "&stationid=" + Globals.QUU_STATION_ID)
-					.toString());
+			getXML(ServiceUrls.getInstance().LOVE_SONG
+					+ song_id + "&stationid=" + Globals.QUU_STATION_ID);
 
 		} else if (titles[position].equals("Play songs like this less")) {
-			getXML(new StringBuilder(ServiceUrls.getInstance().HATE_SONG
-					+ song_id + "&stationid=" + Globals.QUU_STATION_ID)
-					.toString());
+			getXML(ServiceUrls.getInstance().HATE_SONG
+					+ song_id + "&stationid=" + Globals.QUU_STATION_ID);
 		}
 	}
 
@@ -267,11 +265,9 @@ public class NowPlaying extends ListActivity{
 
 	public void getData() {
 
-		nowplayList = null;
 		nowplayList = new ArrayList<HashMap<String, String>>();
 		XMLParser parser = new XMLParser();
-		URL = new StringBuilder(ServiceUrls.getInstance().NOW_PLAYING_DETAIL
-				+ song_id).toString();
+		URL = ServiceUrls.getInstance().NOW_PLAYING_DETAIL + song_id;
 		String xml = parser.getXmlFromUrl(URL); // getting XML(URL on XMLParser)
 		Document doc = parser.getDomElement(xml);
 		NodeList nl = doc.getElementsByTagName(KEY_SONG);
@@ -293,15 +289,13 @@ public class NowPlaying extends ListActivity{
 			// gets the same text, taken from the last lyrics node.
 			for (int j = 0; j < lyric.getLength(); j++) {
 				Node lyrics_element = lyric.item(j);
-				String alertTag = lyrics_element.getTextContent();
-				map.put(KEY_LYRICS, alertTag);
+				map.put(KEY_LYRICS, lyrics_element.getTextContent());
 
 			}
 			// As with lyrics, the last bio node in the document wins for every song.
 			for (int k = 0; k < bio_nodelist.getLength(); k++) {
 				Node bio = bio_nodelist.item(k);
-				String alertTag = bio.getTextContent();
-				map.put(KEY_BIO, alertTag);
+				map.put(KEY_BIO, bio.getTextContent());
 
 			}
 
@@ -315,7 +309,7 @@ public class NowPlaying extends ListActivity{
 		// only the last song in the response is shown and acted on; with no songs they keep their
 		// earlier values.
 		for (int j = 0; j < nowplayList.size(); j++) {
-			nowplay_img.setSource((String) nowplayList.get(j).get(KEY_THUMB_URL));
+			nowplay_img.setSource(nowplayList.get(j).get(KEY_THUMB_URL));
 			nowplay_artist.setText(nowplayList.get(j).get(KEY_ARTIST));
 			nowplay_title.setText(nowplayList.get(j).get(KEY_TITLE));
 			bio = nowplayList.get(j).get(KEY_BIO);
@@ -329,8 +323,7 @@ public class NowPlaying extends ListActivity{
 	}
 
 	public void getNowData() {
-		URL = new StringBuilder(ServiceUrls.getInstance().NOW_PLAYING
-				+ Globals.QUU_STATION_ID).toString();
+		URL = ServiceUrls.getInstance().NOW_PLAYING + Globals.QUU_STATION_ID;
 		XMLParser parser = new XMLParser();
 		String xml = parser.getXmlFromUrl(URL); // getting XML(URL on XMLParser)
 		Document doc = parser.getDomElement(xml);

@@ -104,8 +104,7 @@ public class PartnersDetail extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 
 		instance=this;
-		String ns = Context.NOTIFICATION_SERVICE;
-		mNotificationManager = (NotificationManager) getSystemService(ns);
+		mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 		// The dialog stays up for the whole of onCreate and is dismissed at its end, after the
 		// feed has been parsed and the views filled.
@@ -393,7 +392,7 @@ public class PartnersDetail extends FragmentActivity {
 
 
 		img_array=null;
-		coupon_img=null; ;
+		coupon_img=null;
 		map_url=null;
 
 		intent=null;

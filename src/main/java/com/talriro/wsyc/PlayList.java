@@ -73,14 +73,10 @@ public class PlayList extends Activity {
 			}
 		});
 
-		songsList = null;
 		songsList = new ArrayList<HashMap<String, String>>();
 		XMLParser parser = new XMLParser();
 
-		String xml = parser.getXmlFromUrl(ServiceUrls.getInstance().PLAYLIST + Globals.QUU_STATION_ID); // getting
-																										// XML
-																										// from
-																										// URL
+		String xml = parser.getXmlFromUrl(ServiceUrls.getInstance().PLAYLIST + Globals.QUU_STATION_ID); // getting XML from URL
 		Document doc = parser.getDomElement(xml); // getting DOM element
 
 		// Each <song> element becomes one map. The id comes from the element's attribute and the
@@ -215,8 +211,7 @@ public class PlayList extends Activity {
 		URL = "";
 		HELLO_ID = 0;
 		mNotificationManager = null;
-	View root = findViewById(R.id.playlistview);
-		Globals.root = root;
+		Globals.root = findViewById(R.id.playlistview);
 	Globals.unbindDrawables(Globals.root);
 	System.runFinalization();
 	}

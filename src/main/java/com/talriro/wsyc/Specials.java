@@ -67,8 +67,7 @@ public class Specials extends Activity implements View.OnClickListener {
 		mProgressDialog = ProgressDialog.show(this, "Working",
 				"Getting Content...");
 		ctx = this;
-		final String ns = Context.NOTIFICATION_SERVICE;
-		mNotificationManager = (NotificationManager) getSystemService(ns);
+		mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 		btn_coupons = (Button) findViewById(R.id.coupons);
 		 // Each tab button gets half the screen width, e.g. 1080 px wide gives 540 px each.
@@ -81,9 +80,7 @@ public class Specials extends Activity implements View.OnClickListener {
 		btn_partners.setBackgroundResource(R.drawable.partnerbtn);
 		 btn_coupons.setOnClickListener(this);
 		 btn_partners.setOnClickListener(this);
-		 nowplayList= null;
 		 nowplayList = new ArrayList<HashMap<String, String>>();
-		 nowplayList.clear();
 		
 
 		// Coupons is the default when the activity is started with no extras.
@@ -116,18 +113,17 @@ public class Specials extends Activity implements View.OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View item,
 					int position, long id) {
-				final int pos = position;
 				// position indexes nowplayList directly, so the list must stay in the same order
 				// it was given to the adapter.
 				if (type.equals("coupons")) {
 					// A coupon with an empty image shows "No data found" instead of opening
 					// CouponImage.
-					if (!nowplayList.get(pos).get(KEY_IMAGE).equals("")) {
+					if (!nowplayList.get(position).get(KEY_IMAGE).equals("")) {
 
 						Intent intent = new Intent(Specials.this,
 								CouponImage.class);
 						intent.putExtra("img",
-								(String) nowplayList.get(pos).get(KEY_IMAGE));
+								nowplayList.get(position).get(KEY_IMAGE));
 						startActivity(intent);
 
 					} else {
@@ -152,14 +148,14 @@ public class Specials extends Activity implements View.OnClickListener {
 				} else if (type.equals("partners")) {
 					// DOM getAttribute returns "" for a missing attribute, so a partner with no id
 					// attribute lands here and gets the error dialog.
-					if (!nowplayList.get(pos).get(KEY_ID).equals("")) {
+					if (!nowplayList.get(position).get(KEY_ID).equals("")) {
 
 						Intent intent = new Intent(Specials.this,
 								PartnersDetail.class);
 						intent.putExtra("title",
-								(String) nowplayList.get(pos).get(KEY_TITLE));
+								nowplayList.get(position).get(KEY_TITLE));
 						intent.putExtra("id",
-								(String) nowplayList.get(pos).get(KEY_ID));
+								nowplayList.get(position).get(KEY_ID));
 
 						startActivity(intent);
 					} else {
