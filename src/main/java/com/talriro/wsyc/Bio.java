@@ -50,11 +50,11 @@ public class Bio  extends Activity
    //* ***********************************************Menu options********************************************
   	   
   	   @Override
-  	    public boolean onCreateOptionsMenu(Menu menu1)
+  	    public boolean onCreateOptionsMenu(Menu menu)
   	    {
   		   	// Inflate the menu items for use in the action bar
   	        MenuInflater inflater = getMenuInflater();
-  	        inflater.inflate(R.menu.standard_options_menu, menu1);
+  	        inflater.inflate(R.menu.standard_options_menu, menu);
   	        return true;
   	    }
   	

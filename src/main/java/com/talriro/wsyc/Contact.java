@@ -247,11 +247,11 @@ public class Contact extends Activity  implements HttpResponseDelegate,View.OnCl
      //* ***********************************************Menu options********************************************
 	   
 	   @Override
-	    public boolean onCreateOptionsMenu(Menu menu1)
+	    public boolean onCreateOptionsMenu(Menu menu)
 	    {
 		   	// Inflate the menu items for use in the action bar
 	        MenuInflater inflater = getMenuInflater();
-	        inflater.inflate(R.menu.standard_options_menu, menu1);
+	        inflater.inflate(R.menu.standard_options_menu, menu);
 	        return true;
 	    }
 	   // ***************************************************Selecting option menu by id number****************************************************************

@@ -22,7 +22,7 @@ import com.spoledge.aacplayer.MyAACService;
  */
 public class CouponImage extends Activity{
 	String key;
-	String tag1;
+	String imageUrl;
 	LinearLayout enlarge;
 	ProgressBar prgrs;
 	public NotificationManager mNotificationManager;
@@ -49,18 +49,18 @@ public class CouponImage extends Activity{
 		    Globals.pb = prgrs;
 			Bundle extras = getIntent().getExtras();       
 		    if(extras != null){
-		    	// Without extras tag1 stays null and is passed to setSource as is.
-		    	tag1 = extras.getString("img");
+		    	// Without extras imageUrl stays null and is passed to setSource as is.
+		    	imageUrl = extras.getString("img");
 		    }
 		    
 		    AFWebImage1 image = (AFWebImage1)findViewById(R.id.imageviewenlarged);
-		    image.setSource( tag1 );
+		    image.setSource( imageUrl );
 		}
 		
 		@Override
-		public boolean onCreateOptionsMenu(android.view.Menu menu1) {
+		public boolean onCreateOptionsMenu(android.view.Menu menu) {
 			MenuInflater inflater = getMenuInflater();
-	         inflater.inflate(R.menu.coupon_share, menu1);
+	         inflater.inflate(R.menu.coupon_share, menu);
 	         return true;
 		}
 		
@@ -82,7 +82,7 @@ public class CouponImage extends Activity{
 							if(items[item]=="Facebook")
 							{
 								FBResponse coupon = new FBResponse();
-								coupon.setImage(tag1);
+								coupon.setImage(imageUrl);
 								ShareDetails share = new ShareDetails(CouponImage.this);
 								share.shareFacebook_eventDetails(coupon);
 								share.facebookSync();
@@ -90,14 +90,14 @@ public class CouponImage extends Activity{
 							else
 							{
 								Globals.isTweetData = true;
-								startActivity(new Intent(CouponImage.this, Twitter_android.class).putExtra("tweet_post", tag1));
+								startActivity(new Intent(CouponImage.this, Twitter_android.class).putExtra("tweet_post", imageUrl));
 							}
 						}
 						else if(items[item]=="E-Mail")
 						{
 							Intent email = new Intent(Intent.ACTION_SEND);
 							email.setType("text/html");
-							email.putExtra(Intent.EXTRA_TEXT, tag1);
+							email.putExtra(Intent.EXTRA_TEXT, imageUrl);
 							startActivity(Intent.createChooser(email, "send mail.."));
 						}
 						
@@ -163,7 +163,7 @@ public class CouponImage extends Activity{
 		 @Override
 		    public void onDestroy() {
 		        super.onDestroy();
-		        tag1 = null;
+		        imageUrl = null;
 		        enlarge = null;
 		        key = null;
 		        prgrs = null;

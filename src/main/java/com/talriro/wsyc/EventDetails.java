@@ -194,7 +194,7 @@ public class EventDetails extends Activity implements HttpResponseDelegate {
 							
 							share.setImageResource(R.drawable.event_share);
 							
-							Disply_email();
+							Display_email();
 							
 						}
 					}
@@ -408,16 +408,16 @@ public class EventDetails extends Activity implements HttpResponseDelegate {
 	 * Recipient and subject are left empty for the user to fill in. The HTML template is converted
 	 * to styled text for the body.
 	 */
-	private void Disply_email() {
+	private void Display_email() {
 		
-		String subject2 = null;
-		String sendToAddress2 = null;
+		String subject = null;
+		String sendToAddress = null;
 		
 		Intent emailIntent = new Intent(Intent.ACTION_SEND);
 		emailIntent.setType("text/html");
 		
-		emailIntent.putExtra(Intent.EXTRA_EMAIL, sendToAddress2);
-		emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject2);
+		emailIntent.putExtra(Intent.EXTRA_EMAIL, sendToAddress);
+		emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
 		
 		Globals.CACHE_DIRECTORY= ctx.getCacheDir();
 		emailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(email_body));
@@ -469,23 +469,23 @@ public class EventDetails extends Activity implements HttpResponseDelegate {
 	}
 	
  	@Override
- 	public boolean onCreateOptionsMenu(Menu menu1) {
+ 	public boolean onCreateOptionsMenu(Menu menu) {
      	MenuInflater inflater = getMenuInflater();
-     	inflater.inflate(R.menu.standard_options_menu, menu1);
+     	inflater.inflate(R.menu.standard_options_menu, menu);
      	return true;
      }
      
      @Override
      public boolean onOptionsItemSelected(MenuItem item) {
-     	boolean z = true;
+     	boolean handled = true;
      	if ( item.getItemId() == R.id.menu_quit) {
      		Globals.menu_quit = true;
      		onTerminate();
      	}
      	else {
-     		z = super.onOptionsItemSelected(item);
+     		handled = super.onOptionsItemSelected(item);
      	}
-     	return z;
+     	return handled;
      }
      
      void onTerminate() {

@@ -48,7 +48,7 @@ public class Events extends Activity implements HttpResponseDelegate {
 	EventsContentResponse response;
 	ProgressDialog mProgressDialog;
 	BaseVO eventsVO;
-	EventsAdapter adapter1;
+	EventsAdapter adapter;
 	int event_list_pos;
 	boolean list_select_check = false;
 	int firstVisiblePos;
@@ -79,7 +79,7 @@ public class Events extends Activity implements HttpResponseDelegate {
 			public void onItemClick(AdapterView<?> arg0, View item, int position, long id) {
 					
 				event_list_pos = position;
-			EventVO eventData = adapter1.getItem(position);
+			EventVO eventData = adapter.getItem(position);
 			Intent intent = new Intent(ctx, EventDetails.class);
 			// These keys must match the ones EventDetails reads: "event_id" through getInt and
 			// "event_name" through getString.
@@ -132,8 +132,8 @@ public class Events extends Activity implements HttpResponseDelegate {
 		// failed reply.
 		Globals.eventData = data;
 		if (response.status){
-		adapter1 = new EventsAdapter(this, R.layout.events, data);
-		events_list.setAdapter(adapter1);
+		adapter = new EventsAdapter(this, R.layout.events, data);
+		events_list.setAdapter(adapter);
 		mProgressDialog.dismiss();
 		}
 		else {
@@ -177,7 +177,7 @@ public class Events extends Activity implements HttpResponseDelegate {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		adapter1 = null;
+		adapter = null;
 		events_list.removeAllViewsInLayout();
 		mProgressDialog = null;
 		eventsVO = null;
@@ -199,9 +199,9 @@ public class Events extends Activity implements HttpResponseDelegate {
 
 
 	@Override
-	public boolean onCreateOptionsMenu(Menu menu1) {
+	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = getMenuInflater();
-		inflater.inflate(R.menu.calendar, menu1);
+		inflater.inflate(R.menu.calendar, menu);
 		return true;
 	}
 	@Override

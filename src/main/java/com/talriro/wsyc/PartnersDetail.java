@@ -281,9 +281,9 @@ public class PartnersDetail extends FragmentActivity {
 		mPartnerImage = new ArrayList<PartnerImage>();
 		
 		for(int j=0;j<imgList.size();j++){
-			PartnerImage tempPart=new PartnerImage();
-			tempPart.setImageUrl(imgList.get(j).get(KEY_IMG));
-			mPartnerImage.add(tempPart);
+			PartnerImage partnerImage=new PartnerImage();
+			partnerImage.setImageUrl(imgList.get(j).get(KEY_IMG));
+			mPartnerImage.add(partnerImage);
 			img_array[j] = imgList.get(j).get(KEY_IMG);
 		}
 
@@ -303,9 +303,9 @@ public class PartnersDetail extends FragmentActivity {
 
 			if (map_url.equals(null) || map_url.equals("")) {
 				map_link.setEnabled(false);
-				TextView temp_view=(TextView)findViewById(R.id.map_link_text);
-				temp_view.setTextColor(Color.GRAY);
-				temp_view.setEnabled(false);
+				TextView mapLinkText=(TextView)findViewById(R.id.map_link_text);
+				mapLinkText.setTextColor(Color.GRAY);
+				mapLinkText.setEnabled(false);
 			}
 		}
 		mProgressDialog.dismiss();

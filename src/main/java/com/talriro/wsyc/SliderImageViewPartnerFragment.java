@@ -81,98 +81,98 @@ public class SliderImageViewPartnerFragment extends Fragment {
 	 * Routes a tapped item by type: "web" opens the link in WebViewActivity, and "app" opens the
 	 * screen named by link. Any other type or link does nothing.
 	 */
-	private void showAlert(ImageVO temp,Context ctx){
-		if(temp!=null && temp.type!=null){
-			if(temp.type.equals("web")){
+	private void openSlide(ImageVO slide,Context ctx){
+		if(slide!=null && slide.type!=null){
+			if(slide.type.equals("web")){
 				// link must not be null here, since equals is called on it.
-				if(!temp.link.equals("")){
+				if(!slide.link.equals("")){
 					Intent intent = new Intent(ctx, WebViewActivity.class);
-					intent.putExtra("url", temp.link);
+					intent.putExtra("url", slide.link);
 					startActivity(intent);
 					
 				}
 			}
-			else if(temp.type.equals("app")){
-				if(!temp.link.equals("")){
-					if(temp.link.equals("Settings")){
+			else if(slide.type.equals("app")){
+				if(!slide.link.equals("")){
+					if(slide.link.equals("Settings")){
 						Intent intent = new Intent(ctx, SettingsActivity.class);
 						startActivity(intent);
 					}
-					else if(temp.link.equals("Specials")){
+					else if(slide.link.equals("Specials")){
 						 Intent intent = new Intent(ctx, Specials.class);
 						 // An empty sub_link opens Specials on coupons. Any other value is passed
 						 // on, and Specials treats anything but "Coupons" as partners.
-						 if(temp.sub_link.equals(null) || temp.sub_link.equals("")){
+						 if(slide.sub_link.equals(null) || slide.sub_link.equals("")){
 						 intent.putExtra("type", "Coupons");
 						 }else{
-							 intent.putExtra("type", temp.sub_link);
+							 intent.putExtra("type", slide.sub_link);
 						 }
 						startActivity(intent);
 					}
 					
-					else if(temp.link.equals("Social")){
+					else if(slide.link.equals("Social")){
 						Intent intent = new Intent(ctx, Social.class);
 						startActivity(intent);
 					}
-					else if(temp.link.equals("Events")){
-						if(temp.sub_link.equals(null) || temp.sub_link.equals("")){
+					else if(slide.link.equals("Events")){
+						if(slide.sub_link.equals(null) || slide.sub_link.equals("")){
 							Intent intent = new Intent(ctx, Events.class);
 							startActivity(intent);
 						}
-						else if(!temp.sub_link.equals(null) && !temp.sub_link.equals("")){
+						else if(!slide.sub_link.equals(null) && !slide.sub_link.equals("")){
 							Intent intent = new Intent(ctx, EventDetails.class);
 							// A non-empty sub_link must be a decimal integer, or parseInt throws
 							// NumberFormatException.
-							intent.putExtra("event_id", Integer.parseInt(temp.sub_link));
+							intent.putExtra("event_id", Integer.parseInt(slide.sub_link));
 							intent.putExtra("event_name","");
 							startActivity(intent);
 							
 						}
 						
 					}
-					else if(temp.link.equals("Notify")){
+					else if(slide.link.equals("Notify")){
 						Intent intent = new Intent(ctx, Notify.class);
 						startActivity(intent);
 					
-					}else if(temp.link.equals("DjInfo")){
-						if(temp.sub_link.equals(null) || temp.sub_link.equals("")){
+					}else if(slide.link.equals("DjInfo")){
+						if(slide.sub_link.equals(null) || slide.sub_link.equals("")){
 							Intent intent = new Intent(ctx, DJInfo.class);
 							startActivity(intent);
 						}
-						else if(!temp.sub_link.equals(null) && !temp.sub_link.equals("")){
+						else if(!slide.sub_link.equals(null) && !slide.sub_link.equals("")){
 							Intent intent = new Intent(ctx, DJDetails.class); 
-							intent.putExtra("dj_id", Integer.parseInt(temp.sub_link));
+							intent.putExtra("dj_id", Integer.parseInt(slide.sub_link));
 							startActivity(intent);
 						}
-					}else if(temp.link.equals("Media")){
-						if(temp.sub_link.equals(null) || temp.sub_link.equals("")){
+					}else if(slide.link.equals("Media")){
+						if(slide.sub_link.equals(null) || slide.sub_link.equals("")){
 							Intent intent = new Intent(ctx, MediaScreen.class);
 							intent.putExtra("type", "Videos");
 							startActivity(intent);
 						}
-						else if(!temp.sub_link.equals(null) && !temp.sub_link.equals("")){
+						else if(!slide.sub_link.equals(null) && !slide.sub_link.equals("")){
 							// An album_id of "", "0" or null means no album, so the media list
 							// opens with sub_link as its type. Otherwise the photo screen opens
 							// that album.
-							if(temp.album_id.equals(null) || temp.album_id.equals("") || temp.album_id.equals("0")){
+							if(slide.album_id.equals(null) || slide.album_id.equals("") || slide.album_id.equals("0")){
 								Intent intent = new Intent(ctx, MediaScreen.class);
-								intent.putExtra("type", temp.sub_link);
+								intent.putExtra("type", slide.sub_link);
 								startActivity(intent);
 							}
 							else{
 								Intent intent_photo = new Intent(ctx, PhotoScreen.class);
-								intent_photo.putExtra("album_id", temp.album_id);
+								intent_photo.putExtra("album_id", slide.album_id);
 								intent_photo.putExtra("album_image_count", "1");
 								startActivity(intent_photo);
 							}
 						}
-					}else if(temp.link.equals("Alarm")){
+					}else if(slide.link.equals("Alarm")){
 						Intent intent = new Intent(ctx, Alarm.class);
 						startActivity(intent);
-					}else if(temp.link.equals("About")){
+					}else if(slide.link.equals("About")){
 						Intent intent = new Intent(ctx, AboutApp.class);
 						startActivity(intent);
-					}else if(temp.link.equals("Contact")){
+					}else if(slide.link.equals("Contact")){
 						Intent intent = new Intent(ctx, Contact.class);
 						startActivity(intent);
 					}

@@ -54,7 +54,7 @@ public class Specials extends Activity implements View.OnClickListener {
 	Context ctx;
 	public NotificationManager mNotificationManager;
 	private int HELLO_ID = 1;
-	ArrayList<HashMap<String, String>> nowplayList;
+	ArrayList<HashMap<String, String>> specialsList;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,7 +80,7 @@ public class Specials extends Activity implements View.OnClickListener {
 		btn_partners.setBackgroundResource(R.drawable.partnerbtn);
 		 btn_coupons.setOnClickListener(this);
 		 btn_partners.setOnClickListener(this);
-		 nowplayList = new ArrayList<HashMap<String, String>>();
+		 specialsList = new ArrayList<HashMap<String, String>>();
 		
 
 		// Coupons is the default when the activity is started with no extras.
@@ -113,17 +113,17 @@ public class Specials extends Activity implements View.OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View item,
 					int position, long id) {
-				// position indexes nowplayList directly, so the list must stay in the same order
+				// position indexes specialsList directly, so the list must stay in the same order
 				// it was given to the adapter.
 				if (type.equals("coupons")) {
 					// A coupon with an empty image shows "No data found" instead of opening
 					// CouponImage.
-					if (!nowplayList.get(position).get(KEY_IMAGE).equals("")) {
+					if (!specialsList.get(position).get(KEY_IMAGE).equals("")) {
 
 						Intent intent = new Intent(Specials.this,
 								CouponImage.class);
 						intent.putExtra("img",
-								nowplayList.get(position).get(KEY_IMAGE));
+								specialsList.get(position).get(KEY_IMAGE));
 						startActivity(intent);
 
 					} else {
@@ -148,14 +148,14 @@ public class Specials extends Activity implements View.OnClickListener {
 				} else if (type.equals("partners")) {
 					// DOM getAttribute returns "" for a missing attribute, so a partner with no id
 					// attribute lands here and gets the error dialog.
-					if (!nowplayList.get(position).get(KEY_ID).equals("")) {
+					if (!specialsList.get(position).get(KEY_ID).equals("")) {
 
 						Intent intent = new Intent(Specials.this,
 								PartnersDetail.class);
 						intent.putExtra("title",
-								nowplayList.get(position).get(KEY_TITLE));
+								specialsList.get(position).get(KEY_TITLE));
 						intent.putExtra("id",
-								nowplayList.get(position).get(KEY_ID));
+								specialsList.get(position).get(KEY_ID));
 
 						startActivity(intent);
 					} else {
@@ -191,7 +191,7 @@ public class Specials extends Activity implements View.OnClickListener {
 			if (type.equals("partners")) {
 				type = "coupons";
 				mProgressDialog.show();
-				nowplayList.clear();
+				specialsList.clear();
 				btn_coupons.setBackgroundResource(R.drawable.coupons_hover);
 				btn_partners.setBackgroundResource(R.drawable.partnerbtn);
 				getXML(ServiceUrls.getInstance().COUPONS + Globals.QUU_STATION_ID);
@@ -200,7 +200,7 @@ public class Specials extends Activity implements View.OnClickListener {
 			if (type.equals("coupons")) {
 				type = "partners";
 				mProgressDialog.show();
-				nowplayList.clear();
+				specialsList.clear();
 				btn_coupons.setBackgroundResource(R.drawable.coupons);
 				btn_partners.setBackgroundResource(R.drawable.partnerbtn_hovar);
 				getXML(ServiceUrls.getInstance().PARTNERS + Globals.QUU_STATION_ID);
@@ -230,9 +230,9 @@ public class Specials extends Activity implements View.OnClickListener {
 				map.put(KEY_THUMB_URL, parser.getValue(e, KEY_THUMB_URL));
 				map.put(KEY_COUPON, parser.getValue(e, KEY_COUPON));
 				map.put(KEY_IMAGE, parser.getValue(e, KEY_IMAGE));
-				nowplayList.add(map);
+				specialsList.add(map);
 			}
-			adapter = new LazyAdapter(this, nowplayList);
+			adapter = new LazyAdapter(this, specialsList);
 			Globals.Xmltype = type;
 			listView.setAdapter(adapter);
 			mProgressDialog.cancel();
@@ -267,9 +267,9 @@ public class Specials extends Activity implements View.OnClickListener {
 
 	// options menu
 	@Override
-	public boolean onCreateOptionsMenu(Menu menu1) {
+	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = getMenuInflater();
-		inflater.inflate(R.menu.standard_options_menu, menu1);
+		inflater.inflate(R.menu.standard_options_menu, menu);
 
 		return true;
 	}
@@ -312,7 +312,7 @@ public class Specials extends Activity implements View.OnClickListener {
 	@Override
     protected void onDestroy() {
         super.onDestroy();
-        nowplayList.clear();
+        specialsList.clear();
 		// adapter is only set once content was loaded
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
@@ -328,7 +328,7 @@ public class Specials extends Activity implements View.OnClickListener {
 		adapter = null;
 		HELLO_ID = 0;
 		mNotificationManager = null;
-		nowplayList = null;
+		specialsList = null;
 		
 		Globals.root = findViewById(R.id.splview);
 		

@@ -119,8 +119,8 @@ public class WebViewActivity extends Activity{
 	{
 		if(url!=null && !url.equals("")){
 		if(url.length()>=8){
-			String temp=url.substring(0, 7);						
-			if(!(temp!=null && temp.equalsIgnoreCase("http://")) && !url.substring(0, 8).equalsIgnoreCase("https://"))
+			String scheme=url.substring(0, 7);						
+			if(!(scheme!=null && scheme.equalsIgnoreCase("http://")) && !url.substring(0, 8).equalsIgnoreCase("https://"))
 			{
 				url="http://"+url;
 			}
