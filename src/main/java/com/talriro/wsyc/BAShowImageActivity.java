@@ -35,8 +35,7 @@ public class BAShowImageActivity extends Activity implements View.OnTouchListene
     super.onCreate(savedInstanceState);
     setContentView(R.layout.show_image);
     Globals.typeRequested="photos";
-    String ns = Context.NOTIFICATION_SERVICE;
-    mNotificationManager = (NotificationManager) getSystemService(ns);
+    mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
     vf = (ViewFlipper) findViewById(R.id.image_flipper_view);
     _instance = this;
     

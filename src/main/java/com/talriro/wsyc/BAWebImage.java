@@ -298,7 +298,7 @@ public class BAWebImage extends FrameLayout {
 		super(context, attrs);
 		mProgressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
 		if(!Globals.typeRequested.equals("social"))
-		setForegroundGravity(17);
+		setForegroundGravity(Gravity.CENTER);
 		
 		addView(mProgressBar, new LayoutParams(
 				LayoutParams.WRAP_CONTENT,

@@ -82,9 +82,7 @@ public class MediaScreen extends Activity implements View.OnClickListener,HttpRe
 		setContentView(R.layout.media);
 		Globals.isVideoPlaying = false;
 		ctx = this;
-		@SuppressWarnings("static-access")  
-		String ns = Context.NOTIFICATION_SERVICE;  
-		mNotificationManager = (NotificationManager) getSystemService(ns);
+		mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		prefs = PreferenceManager.getDefaultSharedPreferences(ctx) ;
 		
 		gtracker = new GoogleTracker(ctx);
@@ -139,7 +137,6 @@ public class MediaScreen extends Activity implements View.OnClickListener,HttpRe
 											Globals.isVideoPlaying = true;
 										}
 									} else {
-										MyAACService.getInstance();
 										if(MyAACService.playerStarted){
 											MainScreen.getInstance().StopMyAACService();
 											Globals.checkService = false;
@@ -246,7 +243,7 @@ public class MediaScreen extends Activity implements View.OnClickListener,HttpRe
 					} else {
 						tracker = gtracker.getTracker();
 					}
-					tracker.startNewSession(tracker_id, (Context)(ctx));
+					tracker.startNewSession(tracker_id, ctx);
 					tracker.trackPageView("/Media Photos");
 					tracker.dispatch();
 				}
@@ -463,14 +460,12 @@ public class MediaScreen extends Activity implements View.OnClickListener,HttpRe
 	    	if (Globals.menu_quit == true && Globals.checkService == true)
 	       	{
 	    		if (MyService.getInstance()!=null && MyService.getInstance().isPlaying()) {
-	    			MyService mService = MyService.getInstance();
-	    			mService.stopSelf();
+	    			MyService.getInstance().stopSelf();
 	    			mNotificationManager.cancel(HELLO_ID);
 
 	    		} else {
 	    			if(MyAACService.getInstance()!=null && MyAACService.playerStarted) {
-	    				MyAACService mService = MyAACService.getInstance();
-	    				mService.stopSelf();
+	    				MyAACService.getInstance().stopSelf();
 	    				mNotificationManager.cancel(HELLO_ID);
 
 	    			}

@@ -51,8 +51,7 @@ public class PhotoScreen extends Activity implements HttpResponseDelegate {
 		setContentView(R.layout.photo_sreen);
 
 		// Get a reference to the NotificationManager
-		String ns = Context.NOTIFICATION_SERVICE;
-		mNotificationManager = (NotificationManager) getSystemService(ns);
+		mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {

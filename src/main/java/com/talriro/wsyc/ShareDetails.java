@@ -35,7 +35,6 @@ public class ShareDetails{
 		// eventResponse. It is cleared again after use.
 		Globals.isEventDetails = false;
 		LoginDialogListener listener = new LoginDialogListener();
-		Gson gson=new Gson();
 	
 		 mFacebook = new Facebook();
 		 mFacebook.authorize(context, APP_ID, PERMISSIONS, listener);
@@ -45,7 +44,6 @@ public class ShareDetails{
 		eventResponse = fbResponse;
 		Globals.isEventDetails = true;
 		LoginDialogListener listener = new LoginDialogListener();
-		Gson gson=new Gson();
 	
 		 mFacebook = new Facebook();
 		 mFacebook.authorize(context, APP_ID, PERMISSIONS, listener);
@@ -78,7 +76,7 @@ public class ShareDetails{
 				fbResponse.setImage(eventResponse.image);
 				else fbResponse.setImage("");
 				if(eventResponse.description!=null)
-				fbResponse.setDescription(eventResponse.description.toString());
+				fbResponse.setDescription(eventResponse.description);
 				else fbResponse.setDescription("");
 				fbResponse.setMedia(fbMedia);
 				Globals.isEventDetails = false;

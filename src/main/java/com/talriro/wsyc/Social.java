@@ -80,8 +80,8 @@ public class Social extends Activity implements HttpResponseDelegate {
 			// title sent by the server. Any other type does nothing. These type strings must match
 			// those in social_image, including "google", "web" and "pintrest".
 			SocialMenuVo obj=(SocialMenuVo)v.getTag();
-			String imageName=obj.getType().toString();
-			String link=obj.getLink().toString();
+			String imageName=obj.getType();
+			String link=obj.getLink();
 
 			if(imageName!=null)
 			{
@@ -161,8 +161,7 @@ public class Social extends Activity implements HttpResponseDelegate {
 		ht = displaymetrics.heightPixels;
 		wt = displaymetrics.widthPixels;
 
-		String ns = Context.NOTIFICATION_SERVICE;
-		mNotificationManager = (NotificationManager) getSystemService(ns);
+		mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 		setContentView(R.layout.social_new_menu);	
 		Globals.typeRequested = "social";
@@ -171,15 +170,15 @@ public class Social extends Activity implements HttpResponseDelegate {
 		// Sizes follow the screen's pixel size. On a 1080x1920 screen each row is (int)(1920/5.5)
 		// = 349 px tall and each cell is 1080/3 = 360 px wide. Icons below are 360x320 (ht/6), and
 		// extra images are 360x160 (ht/12).
-		lin1.getLayoutParams().width=wt/1;
+		lin1.getLayoutParams().width=wt;
 		lin1.getLayoutParams().height=(int)(ht/5.5);
 
 		lin2=(LinearLayout)findViewById(R.id.social_second);
-		lin2.getLayoutParams().width=wt/1;
+		lin2.getLayoutParams().width=wt;
 		lin2.getLayoutParams().height=(int)(ht/5.5);
 
 		lin3=(LinearLayout)findViewById(R.id.social_third);
-		lin3.getLayoutParams().width=wt/1;
+		lin3.getLayoutParams().width=wt;
 		lin3.getLayoutParams().height=(int)(ht/5.5);
 
 		linear1=(LinearLayout)findViewById(R.id.linear1);
@@ -286,14 +285,14 @@ public class Social extends Activity implements HttpResponseDelegate {
 	@Override
 	public void responseReceived(BaseVO result)
 	{
-		Object response = result;
+		SocialVO response = (SocialVO) result;
 
 		// The result is cast to SocialVO without a check, so this delegate relies on the request's
 		// responseClass being SocialVO. A null body or a false status closes the screen without
 		// any message.
-		if(((SocialVO)response).body!=null &&((SocialVO)response).status)
+		if(response.body!=null &&response.status)
 		{
-			links = ((SocialVO)response).body;
+			links = response.body;
 			mProgressDialog.dismiss();
 
 			for(int i=0;i<links.length;i++)
@@ -342,7 +341,7 @@ public class Social extends Activity implements HttpResponseDelegate {
 					if(!list.get(j).type.equals("extra"))
 					{
 						twitter.setImageResource(resource);
-						twitter.setTag((SocialMenuVo)list.get(j));
+						twitter.setTag(list.get(j));
 						twitter.setOnClickListener(socialButtonHandler);
 					}
 					else
@@ -355,10 +354,6 @@ public class Social extends Activity implements HttpResponseDelegate {
 						linear1.setPadding(20, 0, 0, 0);
 						twitter.setVisibility(ImageView.GONE);
 						img_extra = new BAWebImage(ctx);
-						relativeParams = new LinearLayout.LayoutParams(
-								LayoutParams.WRAP_CONTENT,
-								LayoutParams.WRAP_CONTENT);
-						relativeParams = null;
 						relativeParams = new LinearLayout.LayoutParams(wt/3,
 								ht/12);
 						relativeParams.setMargins(0, 5, 0, 0);
@@ -367,7 +362,6 @@ public class Social extends Activity implements HttpResponseDelegate {
 						linear1.addView(img_extra);
 
 						lbl = new TextView(ctx);
-						relativeParams = null;
 						relativeParams = new LinearLayout.LayoutParams(
 								LayoutParams.WRAP_CONTENT,
 								LayoutParams.WRAP_CONTENT);
@@ -381,7 +375,7 @@ public class Social extends Activity implements HttpResponseDelegate {
 						img_extra.setSource(list.get(j).icon, "Landscape");
 						lbl.setText(list.get(j).title);
 
-						img_extra.setTag((SocialMenuVo)list.get(j));
+						img_extra.setTag(list.get(j));
 						img_extra.setOnClickListener(socialButtonHandler);
 
 
@@ -396,7 +390,7 @@ public class Social extends Activity implements HttpResponseDelegate {
 					{
 
 						facebook.setImageResource(resource);
-						facebook.setTag((SocialMenuVo)list.get(j));
+						facebook.setTag(list.get(j));
 						facebook.setOnClickListener(socialButtonHandler);
 					}
 
@@ -404,10 +398,6 @@ public class Social extends Activity implements HttpResponseDelegate {
 					{
 						facebook.setVisibility(ImageView.GONE);
 						img_extra = new BAWebImage(ctx);
-						relativeParams = new LinearLayout.LayoutParams(
-								LayoutParams.WRAP_CONTENT,
-								LayoutParams.WRAP_CONTENT);
-						relativeParams = null;
 						relativeParams = new LinearLayout.LayoutParams(wt/3,
 								ht/12);
 						relativeParams.setMargins(0, 5, 0, 0);
@@ -416,7 +406,6 @@ public class Social extends Activity implements HttpResponseDelegate {
 						linear2.addView(img_extra);
 
 						lbl = new TextView(ctx);
-						relativeParams = null;
 						relativeParams = new LinearLayout.LayoutParams(
 								LayoutParams.WRAP_CONTENT,
 								LayoutParams.WRAP_CONTENT);
@@ -430,7 +419,7 @@ public class Social extends Activity implements HttpResponseDelegate {
 						img_extra.setSource(list.get(j).icon, "Landscape");
 						lbl.setText(list.get(j).title);
 
-						img_extra.setTag((SocialMenuVo)list.get(j));
+						img_extra.setTag(list.get(j));
 						img_extra.setOnClickListener(socialButtonHandler);
 					}
 				}
@@ -441,7 +430,7 @@ public class Social extends Activity implements HttpResponseDelegate {
 					if(!list.get(j).type.equals("extra"))
 					{	
 						googleplus.setImageResource(resource);
-						googleplus.setTag((SocialMenuVo)list.get(j));
+						googleplus.setTag(list.get(j));
 						googleplus.setOnClickListener(socialButtonHandler);
 					}
 					else
@@ -451,11 +440,6 @@ public class Social extends Activity implements HttpResponseDelegate {
 
 						img_extra = new BAWebImage(ctx);
 
-						relativeParams = new LinearLayout.LayoutParams(
-								LayoutParams.WRAP_CONTENT,
-								LayoutParams.WRAP_CONTENT);
-
-						relativeParams = null;
 						relativeParams = new LinearLayout.LayoutParams(wt/3,
 								ht/12);
 						relativeParams.setMargins(0, 5, 0, 0);
@@ -466,7 +450,6 @@ public class Social extends Activity implements HttpResponseDelegate {
 
 
 						lbl = new TextView(ctx);
-						relativeParams = null;
 						relativeParams = new LinearLayout.LayoutParams(
 								LayoutParams.WRAP_CONTENT,
 								LayoutParams.WRAP_CONTENT);
@@ -479,7 +462,7 @@ public class Social extends Activity implements HttpResponseDelegate {
 
 						img_extra.setSource(list.get(j).icon, "Landscape");
 						lbl.setText(list.get(j).title);
-						img_extra.setTag((SocialMenuVo)list.get(j));
+						img_extra.setTag(list.get(j));
 
 						img_extra.setOnClickListener(socialButtonHandler);
 
@@ -494,7 +477,7 @@ public class Social extends Activity implements HttpResponseDelegate {
 					if(!list.get(j).type.equals("extra"))
 					{		
 						instagram.setImageResource(resource);
-						instagram.setTag((SocialMenuVo)list.get(j));
+						instagram.setTag(list.get(j));
 						instagram.setOnClickListener(socialButtonHandler);
 					}
 					else
@@ -504,11 +487,6 @@ public class Social extends Activity implements HttpResponseDelegate {
 
 						img_extra = new BAWebImage(ctx);
 
-						relativeParams = new LinearLayout.LayoutParams(
-								LayoutParams.WRAP_CONTENT,
-								LayoutParams.WRAP_CONTENT);
-
-						relativeParams = null;
 						relativeParams = new LinearLayout.LayoutParams(wt/3,
 								ht/12);
 						relativeParams.setMargins(0, 5, 0, 0);
@@ -518,7 +496,6 @@ public class Social extends Activity implements HttpResponseDelegate {
 						linear4.addView(img_extra);
 
 						lbl = new TextView(ctx);
-						relativeParams = null;
 						relativeParams = new LinearLayout.LayoutParams(
 								LayoutParams.WRAP_CONTENT,
 								LayoutParams.WRAP_CONTENT);
@@ -532,7 +509,7 @@ public class Social extends Activity implements HttpResponseDelegate {
 						img_extra.setSource(list.get(j).icon, "Landscape");
 						lbl.setText(list.get(j).title);
 
-						img_extra.setTag((SocialMenuVo)list.get(j));
+						img_extra.setTag(list.get(j));
 						img_extra.setOnClickListener(socialButtonHandler);
 					}
 				}
@@ -543,7 +520,7 @@ public class Social extends Activity implements HttpResponseDelegate {
 					if(!list.get(j).type.equals("extra"))
 					{	
 						pintrest.setImageResource(resource);
-						pintrest.setTag((SocialMenuVo)list.get(j));
+						pintrest.setTag(list.get(j));
 						pintrest.setOnClickListener(socialButtonHandler);
 					}
 					else
@@ -552,11 +529,6 @@ public class Social extends Activity implements HttpResponseDelegate {
 
 						img_extra = new BAWebImage(ctx);
 
-						relativeParams = new LinearLayout.LayoutParams(
-								LayoutParams.WRAP_CONTENT,
-								LayoutParams.WRAP_CONTENT);
-
-						relativeParams = null;
 						relativeParams = new LinearLayout.LayoutParams(wt/3,
 								ht/12);
 						relativeParams.setMargins(0, 5, 0, 0);
@@ -566,7 +538,6 @@ public class Social extends Activity implements HttpResponseDelegate {
 						linear5.addView(img_extra);
 
 						lbl = new TextView(ctx);
-						relativeParams = null;
 						relativeParams = new LinearLayout.LayoutParams(
 								LayoutParams.WRAP_CONTENT,
 								LayoutParams.WRAP_CONTENT);
@@ -580,7 +551,7 @@ public class Social extends Activity implements HttpResponseDelegate {
 						img_extra.setSource(list.get(j).icon, "Landscape");
 						lbl.setText(list.get(j).title);
 
-						img_extra.setTag((SocialMenuVo)list.get(j));
+						img_extra.setTag(list.get(j));
 						img_extra.setOnClickListener(socialButtonHandler);
 					}
 				}
@@ -591,7 +562,7 @@ public class Social extends Activity implements HttpResponseDelegate {
 					if(!list.get(j).type.equals("extra"))
 					{	
 						blog.setImageResource(resource);
-						blog.setTag((SocialMenuVo)list.get(j));
+						blog.setTag(list.get(j));
 						blog.setOnClickListener(socialButtonHandler);
 					}
 					else
@@ -601,11 +572,6 @@ public class Social extends Activity implements HttpResponseDelegate {
 
 						img_extra = new BAWebImage(ctx);
 
-						relativeParams = new LinearLayout.LayoutParams(
-								LayoutParams.WRAP_CONTENT,
-								LayoutParams.WRAP_CONTENT);
-
-						relativeParams = null;
 						relativeParams = new LinearLayout.LayoutParams(wt/3,
 								ht/12);
 						relativeParams.setMargins(0, 5, 0, 0);
@@ -615,7 +581,6 @@ public class Social extends Activity implements HttpResponseDelegate {
 						linear6.addView(img_extra);
 
 						lbl = new TextView(ctx);
-						relativeParams = null;
 						relativeParams = new LinearLayout.LayoutParams(
 								LayoutParams.WRAP_CONTENT,
 								LayoutParams.WRAP_CONTENT);
@@ -629,7 +594,7 @@ public class Social extends Activity implements HttpResponseDelegate {
 						img_extra.setSource(list.get(j).icon, "Landscape");
 						lbl.setText(list.get(j).title);
 
-						img_extra.setTag((SocialMenuVo)list.get(j));
+						img_extra.setTag(list.get(j));
 						img_extra.setOnClickListener(socialButtonHandler);
 
 					}
@@ -641,7 +606,7 @@ public class Social extends Activity implements HttpResponseDelegate {
 					if(!list.get(j).type.equals("extra"))
 					{	
 						prayer.setImageResource(resource);
-						prayer.setTag((SocialMenuVo)list.get(j));
+						prayer.setTag(list.get(j));
 						prayer.setOnClickListener(socialButtonHandler);
 					}
 					else
@@ -650,11 +615,6 @@ public class Social extends Activity implements HttpResponseDelegate {
 						linear7.setPadding(15, 0, 0, 0);
 						img_extra = new BAWebImage(ctx);
 
-						relativeParams = new LinearLayout.LayoutParams(
-								LayoutParams.WRAP_CONTENT,
-								LayoutParams.WRAP_CONTENT);
-
-						relativeParams = null;
 						relativeParams = new LinearLayout.LayoutParams(wt/3,
 								ht/12);
 						relativeParams.setMargins(0, 5, 0, 0);
@@ -664,7 +624,6 @@ public class Social extends Activity implements HttpResponseDelegate {
 						linear7.addView(img_extra);
 
 						lbl = new TextView(ctx);
-						relativeParams = null;
 						relativeParams = new LinearLayout.LayoutParams(
 								LayoutParams.WRAP_CONTENT,
 								LayoutParams.WRAP_CONTENT);
@@ -678,7 +637,7 @@ public class Social extends Activity implements HttpResponseDelegate {
 						img_extra.setSource(list.get(j).icon, "Landscape");
 						lbl.setText(list.get(j).title);
 
-						img_extra.setTag((SocialMenuVo)list.get(j));
+						img_extra.setTag(list.get(j));
 						img_extra.setOnClickListener(socialButtonHandler);
 					}
 				}
@@ -689,7 +648,7 @@ public class Social extends Activity implements HttpResponseDelegate {
 					if(!list.get(j).type.equals("extra"))
 					{	
 						website.setImageResource(resource);
-						website.setTag((SocialMenuVo)list.get(j));
+						website.setTag(list.get(j));
 						website.setOnClickListener(socialButtonHandler);
 					}
 					else
@@ -698,11 +657,6 @@ public class Social extends Activity implements HttpResponseDelegate {
 
 						img_extra = new BAWebImage(ctx);
 
-						relativeParams = new LinearLayout.LayoutParams(
-								LayoutParams.WRAP_CONTENT,
-								LayoutParams.WRAP_CONTENT);
-
-						relativeParams = null;
 						relativeParams = new LinearLayout.LayoutParams(wt/3,
 								ht/12);
 						relativeParams.setMargins(0, 5, 0, 0);
@@ -712,7 +666,6 @@ public class Social extends Activity implements HttpResponseDelegate {
 						linear8.addView(img_extra);
 
 						lbl = new TextView(ctx);
-						relativeParams = null;
 						relativeParams = new LinearLayout.LayoutParams(
 								LayoutParams.WRAP_CONTENT,
 								LayoutParams.WRAP_CONTENT);
@@ -726,7 +679,7 @@ public class Social extends Activity implements HttpResponseDelegate {
 						img_extra.setSource(list.get(j).icon, "Landscape");
 						lbl.setText(list.get(j).title);
 
-						img_extra.setTag((SocialMenuVo)list.get(j));
+						img_extra.setTag(list.get(j));
 						img_extra.setOnClickListener(socialButtonHandler);
 
 					}
@@ -741,7 +694,7 @@ public class Social extends Activity implements HttpResponseDelegate {
 					if(!list.get(j).type.equals("extra"))
 					{	
 						extra_icon.setImageResource(resource);
-						extra_icon.setTag((SocialMenuVo)list.get(j));
+						extra_icon.setTag(list.get(j));
 						extra_icon.setOnClickListener(socialButtonHandler);
 					}
 					else
@@ -750,11 +703,6 @@ public class Social extends Activity implements HttpResponseDelegate {
 						linear9.setPadding(0, 0, 15, 0);
 						img_extra = new BAWebImage(ctx);
 
-						relativeParams = new LinearLayout.LayoutParams(
-								LayoutParams.WRAP_CONTENT,
-								LayoutParams.WRAP_CONTENT);
-
-						relativeParams = null;
 						relativeParams = new LinearLayout.LayoutParams(wt/3,
 								ht/12);
 						relativeParams.setMargins(0, 5, 0, 0);
@@ -765,7 +713,6 @@ public class Social extends Activity implements HttpResponseDelegate {
 
 						lbl = new TextView(ctx);
 
-						relativeParams = null;
 						relativeParams = new LinearLayout.LayoutParams(
 								LayoutParams.WRAP_CONTENT,
 								LayoutParams.WRAP_CONTENT);
@@ -779,7 +726,7 @@ public class Social extends Activity implements HttpResponseDelegate {
 						img_extra.setSource(list.get(j).icon, "Landscape");
 						lbl.setText(list.get(j).title);
 
-						img_extra.setTag((SocialMenuVo)list.get(j));
+						img_extra.setTag(list.get(j));
 						img_extra.setOnClickListener(socialButtonHandler);
 
 					}

@@ -45,8 +45,7 @@ public class Twitter_android extends Activity {
 		super.onCreate(savedInstanceState);
 		instance = this;
 		setContentView(R.layout.tweet_layout);
-		String ns = Context.NOTIFICATION_SERVICE;
-		mNotificationManager = (NotificationManager) getSystemService(ns);
+		mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		// The tweet text is read only when Globals.isTweetData is set; otherwise an empty string
 		// is forwarded to TestPost.
 		if (Globals.isTweetData == true) {

@@ -85,10 +85,9 @@ public class photo_AfWebImg extends FrameLayout {
 
 	public void setSource(String src) {
 		mUrl = src;
-		int height = 0;
 		// A 1x1 bitmap from the pixel value 0 is fully transparent, which blanks the previous
 		// picture while the new one loads.
-		int[] data = { height };
+		int[] data = { 0 };
 		if(mImageView != null) {
 			mImageView.setImageBitmap(Bitmap.createBitmap(data, 1, 1, Bitmap.Config.ARGB_8888));
 		}
@@ -116,8 +115,7 @@ public class photo_AfWebImg extends FrameLayout {
 			}
 		}
 		else {
-			int height = 0;
-			int[] data = { height };
+			int[] data = { 0 };
 			if(mImageView != null) {
 				mImageView.setImageBitmap(Bitmap.createBitmap(data, 1, 1, Bitmap.Config.ARGB_8888));
 			}
@@ -140,8 +138,7 @@ public class photo_AfWebImg extends FrameLayout {
 			}
 		}
 		else {
-			int height = 0;
-			int[] data = { height };
+			int[] data = { 0 };
 			if(mImageView != null) {
 				mImageView.setImageBitmap(Bitmap.createBitmap(data, 1, 1, Bitmap.Config.ARGB_8888));
 			}
