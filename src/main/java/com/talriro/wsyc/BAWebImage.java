@@ -135,18 +135,18 @@ public class BAWebImage extends FrameLayout {
         public void run() {      
             
             URL aURL = null;
-            String tempurl;
-            String subTemp;
+            String escapedUrl;
+            String prefix;
     		final String delimiter = "/";
     		String finalUrl;
             try {
             	// Encode only the last path segment of the URL, keeping a query's separators
-            	tempurl = address.replace(" ", "%20");
-            	subTemp = tempurl.substring(0,tempurl.lastIndexOf(delimiter)+1);
-            	int loc = tempurl.lastIndexOf(delimiter)+1;
-            	String lastSegment = tempurl.substring(loc);
+            	escapedUrl = address.replace(" ", "%20");
+            	prefix = escapedUrl.substring(0,escapedUrl.lastIndexOf(delimiter)+1);
+            	int loc = escapedUrl.lastIndexOf(delimiter)+1;
+            	String lastSegment = escapedUrl.substring(loc);
             	String encString = Uri.encode(lastSegment.replace("%20", " "), "?=&");
-            	finalUrl = subTemp+encString;
+            	finalUrl = prefix+encString;
             	aURL = new URL(finalUrl);
             } catch (MalformedURLException e) {
                     e.printStackTrace();

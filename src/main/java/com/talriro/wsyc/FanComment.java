@@ -28,7 +28,7 @@ public class FanComment extends Activity implements HttpResponseDelegate {
 	Button submit;
 	EditText comment_edittxt;
 	ProgressDialog mProgressDialog;
-	LinearLayout l1;
+	LinearLayout bar;
 	String[] address;
 	String ts;
 
@@ -55,8 +55,8 @@ public class FanComment extends Activity implements HttpResponseDelegate {
 		// the button 85 and the bar 160.
 		comment_edittxt.getLayoutParams().height = (int) (ht / 1.3);
 		submit.getLayoutParams().height = (int) (ht / 15);
-		l1 = (LinearLayout) findViewById(R.id.linear);
-		l1.getLayoutParams().height = ht / 8;
+		bar = (LinearLayout) findViewById(R.id.linear);
+		bar.getLayoutParams().height = ht / 8;
 		submit.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View c_view) {
 

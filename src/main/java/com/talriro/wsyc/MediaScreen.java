@@ -55,7 +55,7 @@ public class MediaScreen extends Activity implements View.OnClickListener,HttpRe
 	AlbumResponse response;
 	VideoResponse videoResponse;
 	customAdapterVideo adapterVdo;
-	customAdapter		adapter1;
+	customAdapter		adapter;
 	ProgressDialog mProgressDialog;
 	public String type;
 	boolean list_backgrnd_img = false;
@@ -181,13 +181,13 @@ public class MediaScreen extends Activity implements View.OnClickListener,HttpRe
 			type = extras.getString("type");
 			if(type.equals("Videos")){
 				type = "video";
-				getVideoDate();
+				getVideoData();
 			} else {
 				type ="photos";
 				getPhotoData();
 			}
 		}else
-			getVideoDate();
+			getVideoData();
 		
 	}
 	
@@ -252,7 +252,7 @@ public class MediaScreen extends Activity implements View.OnClickListener,HttpRe
 		} else if (v.getId()==R.id.btn_video) {
 			if(type.equals("photos")){
 				type = "video";
-				getVideoDate();
+				getVideoData();
 			}
 		}
 	}
@@ -262,7 +262,7 @@ public class MediaScreen extends Activity implements View.OnClickListener,HttpRe
 	 * base plus STATION_ID. The progress dialog is dismissed in responseReceived or
 	 * responseFailure.
 	 */
-	private void getVideoDate(){
+	private void getVideoData(){
       setTitle("VIDEOS");
       btn_video.setBackgroundResource(R.drawable.video_icon_hover);
       btn_photo.setBackgroundResource(R.drawable.photos_icon_def);
@@ -278,7 +278,7 @@ public class MediaScreen extends Activity implements View.OnClickListener,HttpRe
 	}
 	
 	/**
-	 * Same flow as getVideoDate but for photo albums, with AlbumResponse as the expected class.
+	 * Same flow as getVideoData but for photo albums, with AlbumResponse as the expected class.
 	 */
 	private void getPhotoData() {
 		  setTitle("PHOTOS");
@@ -340,8 +340,8 @@ public class MediaScreen extends Activity implements View.OnClickListener,HttpRe
 		AlbumVo[] albumData = response.data;
 		if(albumData!=null){
 			if(response.status){		
-			 adapter1 = new customAdapter(this,R.layout.media_list_view_item,albumData);
-			listView.setAdapter(adapter1);
+			 adapter = new customAdapter(this,R.layout.media_list_view_item,albumData);
+			listView.setAdapter(adapter);
 			mProgressDialog.dismiss();
 			}else if(response.status!=true) {
 				mProgressDialog.dismiss();
@@ -398,7 +398,7 @@ public class MediaScreen extends Activity implements View.OnClickListener,HttpRe
 		response = null;
 		videoResponse = null;
 		adapterVdo = null;
-		adapter1 = null;
+		adapter = null;
 		type = null;
 		list_backgrnd_img = false;
 		list_itm_pos = 0;

@@ -60,7 +60,7 @@ public class RadioMediaAFWebImage extends FrameLayout {
     
     Boolean mShouldCache;
     
-    final int REQUIRED_HIGHT = 70;
+    final int REQUIRED_HEIGHT = 70;
     final int REQUIRED_WIDTH = 90;
     
     public RadioMediaAFWebImage(Context context) {
@@ -237,7 +237,7 @@ public class RadioMediaAFWebImage extends FrameLayout {
 	            		// Halves while both halves stay at or above 90x70; for example 400x300
 	            		// becomes 200x150 and then 100x75, giving scale 4.
 	            		while (width_tmp / 2 >= REQUIRED_WIDTH
-	            		      && height_tmp / 2 >= REQUIRED_HIGHT) {
+	            		      && height_tmp / 2 >= REQUIRED_HEIGHT) {
 	            		    width_tmp /= 2;
 	            		    height_tmp /= 2;
 	            		    scale *= 2;
@@ -312,8 +312,8 @@ public class RadioMediaAFWebImage extends FrameLayout {
 	            final int width = options.outWidth;
 	     
 	            options.inSampleSize = 1;
-	            if ((height > REQUIRED_HIGHT) || (width > REQUIRED_WIDTH)) {
-	                final int heightRatio = Math.round((float)height / (float)REQUIRED_HIGHT);
+	            if ((height > REQUIRED_HEIGHT) || (width > REQUIRED_WIDTH)) {
+	                final int heightRatio = Math.round((float)height / (float)REQUIRED_HEIGHT);
 	                final int widthRatio = Math.round((float)width / (float)REQUIRED_WIDTH);
 	     
 	                options.inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;

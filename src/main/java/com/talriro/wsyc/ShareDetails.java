@@ -62,14 +62,14 @@ public class ShareDetails{
 			if(Globals.isEventDetails){
 				FBMedia []fbMedia=new FBMedia[1];
 				fbResponse=new FBResponse();
-				String img_temp = "";
+				String image = "";
 				// Missing image and description become "" instead of null. Gson leaves out null
 				// fields by default, so this keeps the keys in the attachment.
-				if(eventResponse.image!=null)img_temp = eventResponse.image;
+				if(eventResponse.image!=null)image = eventResponse.image;
 				// This fallback link is used when the event has no href.
-				String href_temp = "http://www.radio-app.example";
-				if(eventResponse.href!=null)href_temp = eventResponse.href;
-				fbMedia[0]=new FBMedia("image",img_temp , href_temp);
+				String href = "http://www.radio-app.example";
+				if(eventResponse.href!=null)href = eventResponse.href;
+				fbMedia[0]=new FBMedia("image",image , href);
 			
 				fbResponse.setName("Radio App ");
 				if(eventResponse.image!=null)

@@ -79,71 +79,71 @@ public class Social extends Activity implements HttpResponseDelegate {
 			// The other known types open in SPWebActivity with a fixed title, and "extra" uses the
 			// title sent by the server. Any other type does nothing. These type strings must match
 			// those in social_image, including "google", "web" and "pintrest".
-			SocialMenuVo obj=(SocialMenuVo)v.getTag();
-			String imageName=obj.getType();
-			String link=obj.getLink();
+			SocialMenuVo item=(SocialMenuVo)v.getTag();
+			String type=item.getType();
+			String link=item.getLink();
 
-			if(imageName!=null)
+			if(type!=null)
 			{
-				if(imageName.equals("twitter"))
+				if(type.equals("twitter"))
 				{					
 					Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(Globals.getHttpUrl(link)));			 
 					startActivity(intent);	
 				}
-				else if(imageName.equals("facebook"))
+				else if(type.equals("facebook"))
 				{
 					Intent intent=new Intent(ctx,SPWebActivity.class);				
 					intent.putExtra("url",link);
 					intent.putExtra("title", "Facebook");
 					startActivity(intent);
 				}
-				else if(imageName.equals("google"))
+				else if(type.equals("google"))
 				{
 					Intent intent=new Intent(ctx,SPWebActivity.class);				
 					intent.putExtra("url",link);
 					intent.putExtra("title", "Google+");
 					startActivity(intent);
 				}
-				else if(imageName.equals("pintrest"))
+				else if(type.equals("pintrest"))
 				{
 					Intent intent=new Intent(ctx,SPWebActivity.class);				
 					intent.putExtra("url",link);
 					intent.putExtra("title", "Pintrest");
 					startActivity(intent);
 				}
-				else if(imageName.equals("prayer"))
+				else if(type.equals("prayer"))
 				{
 					Intent intent=new Intent(ctx,WebViewActivity.class);				
 					intent.putExtra("url",link);
 					intent.putExtra("title", "prayer");
 					startActivity(intent);
 				}
-				else if(imageName.equals("web"))
+				else if(type.equals("web"))
 				{
 					Intent intent=new Intent(ctx,SPWebActivity.class);				
 					intent.putExtra("url",link);
 					intent.putExtra("title", "Website");
 					startActivity(intent);
 				}
-				else if(imageName.equals("blog"))
+				else if(type.equals("blog"))
 				{
 					Intent intent=new Intent(ctx,SPWebActivity.class);				
 					intent.putExtra("url",link);
 					intent.putExtra("title", "Blog");
 					startActivity(intent);
 				}
-				else if(imageName.equals("instagram"))
+				else if(type.equals("instagram"))
 				{
 					Intent intent=new Intent(ctx,SPWebActivity.class);				
 					intent.putExtra("url",link);
 					intent.putExtra("title", "Instagram");
 					startActivity(intent);
 				}
-				else if(imageName.equals("extra"))
+				else if(type.equals("extra"))
 				{
 					Intent intent=new Intent(ctx,SPWebActivity.class);	
 					intent.putExtra("url",link);
-					intent.putExtra("title", obj.getTitle().toString());
+					intent.putExtra("title", item.getTitle().toString());
 					startActivity(intent);
 				}
 
