@@ -188,7 +188,7 @@ public class AudioList extends ListActivity implements SeekBar.OnSeekBarChangeLi
         case Station2:
         	if(!body.email_2.equals(""))
         		addr=body.email_2.split(",");
-        	shareRecordedNote(Globals.pos,addr,body.title_2.toString());
+        	shareRecordedNote(Globals.pos,addr,body.title_2);
             break;
         case Station3:
         	if(!body.email_3.equals(""))
@@ -262,7 +262,6 @@ public class AudioList extends ListActivity implements SeekBar.OnSeekBarChangeLi
 				for (File file : arrayFileRecordedNotes)
 				{
 					String name = file.getName();
-					AudioClip.getInstance();
 					// Skip the temporary recording file
 					if(!name.equals("record_temp.raw"))
 					{
@@ -273,7 +272,7 @@ public class AudioList extends ListActivity implements SeekBar.OnSeekBarChangeLi
 						 */
 						if(null != auxFileName)
 						{
-							String[] date_substring = (String[]) auxFileName.split("@");
+							String[] date_substring = auxFileName.split("@");
 							String data1 = Globals.formatDate(date_substring[0], "MMM. dd, yyyy");
 							String[] chrono = date_substring[1].split("&");
 							
@@ -339,10 +338,8 @@ public class AudioList extends ListActivity implements SeekBar.OnSeekBarChangeLi
 	 * The address array goes to EXTRA_EMAIL as is. The subject is the station title picked in the
 	 * context menu.
 	 */
-	private void shareRecordedNote(long indexRecordedNote,String [] address, String e_subject)
+	private void shareRecordedNote(long indexRecordedNote,String [] address, String emailSubject)
 	{
-		String emailSubject = e_subject;
-		
 		String fileName = giveFileNameAndPath(indexRecordedNote);
 		
 		if(0 < fileName.length()) 
@@ -354,7 +351,7 @@ public class AudioList extends ListActivity implements SeekBar.OnSeekBarChangeLi
 			
 			Log.d("emailSubject", emailSubject);
 			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, emailSubject);
-			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Sent From " +  getResources().getString(R.string.app_name).toString());
+			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Sent From " +  getResources().getString(R.string.app_name));
 			emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, data);
 			emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, address);
 			// With the chooser, the user picks the app. ActivityNotFoundException is only logged,
@@ -396,7 +393,7 @@ public class AudioList extends ListActivity implements SeekBar.OnSeekBarChangeLi
 	      }
 	    };
 	    
-	    String title = new String(getResources().getString(R.string.DELETE_TITLE_MSG) + " ");
+	    String title = getResources().getString(R.string.DELETE_TITLE_MSG) + " ";
 	    String fileName = ((RecordedNote)getListAdapter().getItem((int)indexRecordedNote)).getFileName();
 		title = title + fileName;
 	    

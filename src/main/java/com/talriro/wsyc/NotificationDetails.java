@@ -242,7 +242,7 @@ public class NotificationDetails extends Activity implements HttpResponseDelegat
 		  // non-empty, so a tap on the image always has a link to open.
 		  if(!body.sponsor_image.equals("") && !body.sponsor_link.equals(""))
 		  {
-			  note_heading.setVisibility(android.view.View.GONE);
+			  note_heading.setVisibility(View.GONE);
 			  nphoto.setVisibility(View.VISIBLE);
 			  nphoto.setSource(body.sponsor_image);
 			  nphoto.setOnClickListener(imageHandler);

@@ -83,7 +83,7 @@ public class NotificationSettings extends Activity implements HttpResponseDelega
 		notify_tm = (TextView) findViewById(R.id.notify_tm);
 		note_check = (CheckBox) findViewById(R.id.note_check);
 
-		time_line = (View) findViewById(R.id.time_line);
+		time_line = findViewById(R.id.time_line);
 
 		chkboxprefs = Globals.context.getSharedPreferences("chkbox",
 				Context.MODE_PRIVATE);
@@ -452,7 +452,7 @@ public class NotificationSettings extends Activity implements HttpResponseDelega
 
 			// The database handle is published through Globals, so other code that closes it
 			// affects this task.
-			Globals.database = mContext.openOrCreateDatabase("radioNotesDB", 0, null);
+			Globals.database = mContext.openOrCreateDatabase("radioNotesDB", Context.MODE_PRIVATE, null);
 			try{
 				Cursor c = Globals.database.rawQuery("SELECT * FROM pushNotesTable", null);
 				c.moveToFirst();

@@ -108,7 +108,7 @@ public class Notify extends Activity  implements HttpResponseDelegate{
 		
 		notes_list = (ListView) findViewById(R.id.list2);
 		list_empty = (TextView) findViewById(R.id.empty);
-		line = (View) findViewById(R.id.list_line);
+		line = findViewById(R.id.list_line);
 		
 		notes_list.setVisibility(ListView.VISIBLE);
     	line.setVisibility(View.VISIBLE);	
@@ -294,10 +294,9 @@ public class Notify extends Activity  implements HttpResponseDelegate{
 			        	Globals.database = openOrCreateDatabase("radioNotesDB",
 			    				SQLiteDatabase.OPEN_READWRITE, null);
 			        	// list notes that are unknown yet or still marked as new
-			        	int i = 0;
 			        	// A note is listed if no row has its id yet, or if the first row with its
 			        	// id has status "new".
-			        	for (i = 0; i < data.length; i++) {
+			        	for (int i = 0; i < data.length; i++) {
 			
 			              boolean newPushNote = true;
 			        			Cursor dateCursor = Globals.database.rawQuery(
@@ -515,8 +514,7 @@ public class Notify extends Activity  implements HttpResponseDelegate{
 			}
 			NotesVO item = getItem(position);
 
-			TextView titleText;
-			titleText = (TextView) convertView.findViewById(R.id.note_name);
+			TextView titleText = (TextView) convertView.findViewById(R.id.note_name);
 			// A note without a title is shown as "No Title".
 			titleText.setText(item.title != null ? item.title : "No Title");
 

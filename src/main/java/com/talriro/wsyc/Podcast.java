@@ -67,7 +67,6 @@ public class Podcast extends Activity implements HttpResponseDelegate {
 				 			Globals.isVideoPlaying = true;
 						}						
 						}else {
-					MyAACService.getInstance();
          			if(MyAACService.playerStarted){
 	             			MainScreen.getInstance().StopMyAACService();
 	             			Globals.checkService = false;
@@ -102,10 +101,7 @@ public class Podcast extends Activity implements HttpResponseDelegate {
 		vo.params = params;
 		vo.responseClass = PodcastResponse.class;
 
-		// A String followed by a char appends the character, so a STATION_ID of 12 gives
-		// "podcasts/view?station_id=12".
-		String res = "podcasts/view" + '?' + "station_id=" + Globals.STATION_ID;
-		vo.url = ServiceUrls.getInstance().RADIO_APP_URL + res;
+		vo.url = ServiceUrls.getInstance().RADIO_APP_URL + "podcasts/view?station_id=" + Globals.STATION_ID;
 		task.execute(vo);
 		// Both callbacks close mProgressDialog, so it must already be assigned when either one
 		// runs.
@@ -249,12 +245,10 @@ public class Podcast extends Activity implements HttpResponseDelegate {
 		mProgressDialog = null;
 		data = null;
 		response = null;
-		adap = null;
 		ctx = null;
 		listview = null;
 		activity = null;
-		View root = findViewById(R.id.podcatview);
-		Globals.root = root;
+		Globals.root = findViewById(R.id.podcatview);
 		Globals.unbindDrawables(Globals.root);
 		System.runFinalization();
 		Runtime.getRuntime().gc();

@@ -226,7 +226,7 @@ public class PodcastEpisode extends Activity implements
 	@Override
 	public void responseFailure(String failure) {
 		mProgressDialog.dismiss();
-		android.app.AlertDialog.Builder alt_build = new AlertDialog.Builder(
+		AlertDialog.Builder alt_build = new AlertDialog.Builder(
 				this);
 		alt_build
 				.setMessage(
@@ -242,7 +242,7 @@ public class PodcastEpisode extends Activity implements
 
 						});
 
-		android.app.AlertDialog alert = alt_build.create();
+		AlertDialog alert = alt_build.create();
 		alert.setTitle("Error");
 		alert.show();
 	}
@@ -382,10 +382,10 @@ public class PodcastEpisode extends Activity implements
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView = (View) mInflater.inflate(R.layout.episode_item,null);
+				convertView = mInflater.inflate(R.layout.episode_item,null);
 			}
 
-			final EpisodeVo epi_item = (EpisodeVo) getItem(position);
+			final EpisodeVo epi_item = getItem(position);
 			TextView title = (TextView) convertView.findViewById(R.id.epi_item_text);			
 			if (title != null) {
 				title.setText(epi_item.title);

@@ -87,7 +87,7 @@ public class PodcastSettings extends ListActivity {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				if (convertView == null) {
-					convertView = (View) mInflater.inflate(R.layout.nowplay_item, null);
+					convertView = mInflater.inflate(R.layout.nowplay_item, null);
 				}
 				
 				TextView title = (TextView) convertView.findViewById(R.id.item_text);

@@ -272,7 +272,7 @@ public class Trivia extends Activity implements HttpResponseDelegate {
 		emptyTxt=null;
 		// The content view is still attached here, so the root can be found and its drawables
 		// unbound.
-		Globals.root = (View) findViewById(R.id.triviaview);
+		Globals.root = findViewById(R.id.triviaview);
 		Globals.unbindDrawables(Globals.root);
 		System.runFinalization();
 

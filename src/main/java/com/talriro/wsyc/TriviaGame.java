@@ -327,7 +327,7 @@ public class TriviaGame extends Activity implements
 			// questions fit, so the answers after them are not recorded.
 			if (currentQuesIndex < Globals.user_chosen_options.length)
 				Globals.user_chosen_options[currentQuesIndex] = Integer
-						.toString((v).getId());
+						.toString(v.getId());
 			if (type.equals("trivia")) {
 				getClickedData();
 				// Must come after getClickedData, which sets currentVal from the answer key. View
