@@ -273,14 +273,14 @@ public class AudioList extends ListActivity implements SeekBar.OnSeekBarChangeLi
 						if(null != auxFileName)
 						{
 							String[] date_substring = auxFileName.split("@");
-							String data1 = Globals.formatDate(date_substring[0], "MMM. dd, yyyy");
+							String date = Globals.formatDate(date_substring[0], "MMM. dd, yyyy");
 							String[] chrono = date_substring[1].split("&");
 							
 							String[] time_substring = chrono[0].split("-");
-							String data2 = Globals.formatTime(time_substring[0] + ":" + time_substring[1] + " " + time_substring[2], "h:mm aa").toUpperCase();
+							String time = Globals.formatTime(time_substring[0] + ":" + time_substring[1] + " " + time_substring[2], "h:mm aa").toUpperCase();
 													
-							String data3 = chrono[1];
-							RecordedNote recordedNote = new RecordedNote(data1, data2, data3, auxFileName, null);
+							String chronoTime = chrono[1];
+							RecordedNote recordedNote = new RecordedNote(date, time, chronoTime, auxFileName, null);
 							_recordedNotesList.add(recordedNote);
 						}
 					}

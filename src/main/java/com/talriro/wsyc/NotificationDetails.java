@@ -167,7 +167,7 @@ public class NotificationDetails extends Activity implements HttpResponseDelegat
             	    		}else if(share_item[item] == "E-Mail")
             	    		{
             	    		
-            	    			Disply_email();
+            	    			Display_email();
             	    		}
             	    	}
             	    };
@@ -269,7 +269,7 @@ public class NotificationDetails extends Activity implements HttpResponseDelegat
 		
 	};
 	
-    private void Disply_email(){
+    private void Display_email(){
     	
     	String subject = null, sendToAddress = null;
 		Intent emailIntent = new Intent(Intent.ACTION_SEND);

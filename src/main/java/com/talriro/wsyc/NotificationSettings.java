@@ -91,11 +91,11 @@ public class NotificationSettings extends Activity implements HttpResponseDelega
 
 		// A missing value counts as "on", so notifications start enabled. Only the exact string
 		// "on" checks the box; any other stored value is treated as off.
-		String foo  = chkboxprefs.getString("checkNotify", "on");
+		String notifyPref  = chkboxprefs.getString("checkNotify", "on");
 
 		// The delivery-time row and its divider are shown only while notifications are on. The
 		// On/Off dialog below keeps this same pairing.
-		if(foo.equals("on")){
+		if(notifyPref.equals("on")){
 			note_check.setChecked(true);
 			time.setVisibility(View.VISIBLE);
 			time_line.setVisibility(View.VISIBLE);

@@ -339,10 +339,10 @@ public class Notify extends Activity  implements HttpResponseDelegate{
 						notes_list.setAdapter(mAdapter);
 						notes_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-							public void onItemClick(AdapterView<?> arg0,
-									View arg1, int arg2, long arg3) {
+							public void onItemClick(AdapterView<?> parent,
+									View view, int position, long id) {
 
-								NotesVO item = (NotesVO) arg0.getItemAtPosition(arg2);
+								NotesVO item = (NotesVO) parent.getItemAtPosition(position);
 								ContentValues initialValues = new ContentValues();
 					            // Marks the note read before opening the details, so its dot is
 					            // hidden when the list is rebuilt on return.

@@ -42,7 +42,7 @@ public class Podcast extends Activity implements HttpResponseDelegate {
 	PodcastVo[] data;
 	ProgressDialog mProgressDialog;
 	PodcastResponse response;
-	StreamAdapter adap;
+	StreamAdapter adapter;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -54,7 +54,7 @@ public class Podcast extends Activity implements HttpResponseDelegate {
 		getPodcastData();
 		listview.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> a, View v, int i, long id) {
+			public void onItemClick(AdapterView<?> a, View v, int position, long id) {
 				// Before leaving for an episode, an mp3 or wav stream is paused in MyService. Any
 				// other type stops the AAC service instead. Globals.isVideoPlaying records that
 				// onResume must restore playback.
@@ -79,13 +79,13 @@ public class Podcast extends Activity implements HttpResponseDelegate {
           		}
 				 
 
-				// adap is set here because rows exist only after responseReceived installs it.
-				PodcastVo localData = adap.getItem(i);
+				// adapter is set here because rows exist only after responseReceived installs it.
+				PodcastVo podcast = adapter.getItem(position);
 				Intent intent = new Intent(ctx, PodcastEpisode.class);
-				intent.putExtra("title", localData.title);
-				intent.putExtra("image", localData.image);
-				intent.putExtra("podcast_id", localData.id);
-				intent.putExtra("desc", localData.description);
+				intent.putExtra("title", podcast.title);
+				intent.putExtra("image", podcast.image);
+				intent.putExtra("podcast_id", podcast.id);
+				intent.putExtra("desc", podcast.description);
 				startActivity(intent);
 
 			}
@@ -118,8 +118,8 @@ public class Podcast extends Activity implements HttpResponseDelegate {
 		// shows an empty list.
 		if (response.data != null) {
 			data = response.data;
-			adap = new StreamAdapter(ctx, R.layout.select_stream, data);
-			listview.setAdapter(adap);
+			adapter = new StreamAdapter(ctx, R.layout.select_stream, data);
+			listview.setAdapter(adapter);
 			mProgressDialog.cancel();
 		} else {
 			mProgressDialog.cancel();
@@ -239,7 +239,7 @@ public class Podcast extends Activity implements HttpResponseDelegate {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		adap = null;
+		adapter = null;
 		listview.setAdapter(null);
 		mProgressDialog.dismiss();
 		mProgressDialog = null;

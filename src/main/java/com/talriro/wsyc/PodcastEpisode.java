@@ -39,7 +39,7 @@ import java.util.HashMap;
 public class PodcastEpisode extends Activity implements
 		HttpResponseDelegate {
 	String title;
-	String id_2;
+	String podcast_id;
 	String desc;
 	String image;
 	ProgressDialog mProgressDialog;
@@ -79,7 +79,7 @@ public class PodcastEpisode extends Activity implements
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			title = extras.getString("title");
-			id_2 = extras.getString("podcast_id");
+			podcast_id = extras.getString("podcast_id");
 			desc = extras.getString("desc");
 			image = extras.getString("image");
 		}
@@ -158,7 +158,7 @@ public class PodcastEpisode extends Activity implements
 		HashMap<String, Object> hm = new HashMap<String, Object>();
 		requestVO.params = hm;
 		requestVO.responseClass = EpisodeResponse.class;
-		requestVO.url = ServiceUrls.getInstance().RADIO_APP_URL + "episodes/view?podcast_id=" + id_2;
+		requestVO.url = ServiceUrls.getInstance().RADIO_APP_URL + "episodes/view?podcast_id=" + podcast_id;
 		asyncTask.execute(requestVO);
 		// The spinner appears only for the first load; reloads started by tapping an episode run
 		// without it.
@@ -518,7 +518,7 @@ public class PodcastEpisode extends Activity implements
 		if(mAdapter != null)
 			mAdapter.notifyDataSetChanged();
 		title=null;
-		id_2=null;
+		podcast_id=null;
 		desc=null;
 		image=null;
 		mProgressDialog=null;

@@ -22,9 +22,9 @@ public class ResultWindow extends Activity implements HttpResponseDelegate
 {
 
 	Button back2menu = null;
-	TextView txt1 = null;
-	TextView txt2 = null;
-	TextView txt3 = null;
+	TextView campaignTitle = null;
+	TextView thanksNote = null;
+	TextView durationNote = null;
 	String user_value;
 
 	ProgressDialog mProgressDialog;
@@ -43,9 +43,9 @@ public class ResultWindow extends Activity implements HttpResponseDelegate
 		int ht = displaymetrics.heightPixels;
 		int wt = displaymetrics.widthPixels;
 		
-		txt1 = (TextView) findViewById(R.id.campaign_title);
-		txt2 = (TextView) findViewById(R.id.thanku_note);
-		txt3 = (TextView) findViewById(R.id.duration_note);
+		campaignTitle = (TextView) findViewById(R.id.campaign_title);
+		thanksNote = (TextView) findViewById(R.id.thanku_note);
+		durationNote = (TextView) findViewById(R.id.duration_note);
 		back2menu = (Button) findViewById(R.id.backtomenu);
 		
 		back2menu.getLayoutParams().height = ht / 12;
@@ -56,18 +56,18 @@ public class ResultWindow extends Activity implements HttpResponseDelegate
 		{
 			if (extras.getString("type").equals("trivia"))
 			{
-				txt1.setText(extras.getString("trivia_title"));
-				txt2.setText("Thank you for playing trivia campaign!");
+				campaignTitle.setText(extras.getString("trivia_title"));
+				thanksNote.setText("Thank you for playing trivia campaign!");
 
-				txt3.setText("You answered " + extras.getInt("total_correct") + " out of "
+				durationNote.setText("You answered " + extras.getInt("total_correct") + " out of "
 						+ extras.getInt("total_ques") + " Correct\n" + "in "
 						+ extras.getInt("total_time") + " seconds.");
 			}
 			else if (extras.getString("type").equals("vote"))
 			{
-				txt1.setVisibility(View.GONE);
-				txt3.setVisibility(View.GONE);
-				txt2.setText("Thank you for voting!");
+				campaignTitle.setVisibility(View.GONE);
+				durationNote.setVisibility(View.GONE);
+				thanksNote.setText("Thank you for voting!");
 			}
 			type = extras.getString("type");
 			fan_reg_id = extras.getString("fan_reg_id");
@@ -156,9 +156,9 @@ public class ResultWindow extends Activity implements HttpResponseDelegate
 	{
 		super.onDestroy();
 		back2menu = null;
-		txt1 = null;
-		txt2 = null;
-		txt3 = null;
+		campaignTitle = null;
+		thanksNote = null;
+		durationNote = null;
 		user_value = null;
 		type = null;
 		fan_reg_id = null;

@@ -93,12 +93,12 @@ public class Trivia extends Activity implements HttpResponseDelegate {
 				// back.
 				isSelected = true;
 				selected = position;
-				Intent j = new Intent(Trivia.this, TriviaGame.class);
-				j.putExtra("title", titles[position].title);
-				j.putExtra("Trivia_id", titles[position].id);
-				j.putExtra("type", type);
-				j.putExtra("fan_regid", fan_regid);
-				startActivity(j);
+				Intent intent = new Intent(Trivia.this, TriviaGame.class);
+				intent.putExtra("title", titles[position].title);
+				intent.putExtra("Trivia_id", titles[position].id);
+				intent.putExtra("type", type);
+				intent.putExtra("fan_regid", fan_regid);
+				startActivity(intent);
 			}
 		});
 
@@ -215,11 +215,11 @@ public class Trivia extends Activity implements HttpResponseDelegate {
 				view = convertView;
 			}
 
-			TextView mTitle = (TextView) view.findViewById(R.id.item_text);
+			TextView title = (TextView) view.findViewById(R.id.item_text);
 
 			// Skips the text for a row layout that has no item_text view.
-			if (mTitle != null) {
-				mTitle.setText(titles[position].title);
+			if (title != null) {
+				title.setText(titles[position].title);
 			}
 
 			return view;
