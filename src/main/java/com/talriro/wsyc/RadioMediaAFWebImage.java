@@ -296,9 +296,9 @@ public class RadioMediaAFWebImage extends FrameLayout {
             mHandler.sendMessage(message);
         }
         
-        Bitmap loadFromCache(String mUrl, File root) {
+        Bitmap loadFromCache(String url, File root) {
         	String path = root.getPath();
-            path += "/" + getMd5Hash(mUrl) + ".jpg";
+            path += "/" + getMd5Hash(url) + ".jpg";
             
             Bitmap image = null;
             try {
@@ -355,17 +355,17 @@ public class RadioMediaAFWebImage extends FrameLayout {
             }
         }
         
-        protected String writeToFile(URL url, String mUrl) {
+        protected String writeToFile(URL url, String fileID) {
         	File output = null;
         	HttpURLConnection conn = null;
         	InputStream is = null;
         	FileOutputStream os = null;
         	try {
         		File root = CACHE_DIRECTORY;
-	            String path = new String(root.getPath());
-	            // The mUrl parameter here is the hash, not the URL, so the file name is the
-	            // 32-character hash plus ".jpg".
-	            String fileName = mUrl + ".jpg";
+	            String path = root.getPath();
+	            // fileID is the hash of the address, so the file name is the 32-character hash plus
+	            // ".jpg".
+	            String fileName = fileID + ".jpg";
 	            output = new File(path, fileName);
 	            
 	            // Loaders of the same address share the interned path as their lock.
@@ -412,7 +412,7 @@ public class RadioMediaAFWebImage extends FrameLayout {
 		            		Log.d("CACHE_EXPIRED", "Rewriting file. " + output.getAbsolutePath());
 		            	}
 		            	else {
-		            		loadFromCache(mUrl, root);
+		            		loadFromCache(fileID, root);
 		            		Log.d("CACHE", "Loading from cache. " + output.getAbsolutePath());
 		            	}
 		            }
